@@ -1,0 +1,30 @@
+package com.obvetor.library_base.ui.adapter;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.obvetor.library_base.R;
+import com.obvetor.library_base.common.bean.DLFinishBean;
+
+import java.util.List;
+
+public class DlFinishAdapter extends BaseQuickAdapter<DLFinishBean, BaseViewHolder> {
+    public DlFinishAdapter(int layoutResId, @Nullable List<DLFinishBean> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, DLFinishBean item) {
+        helper.setText(R.id.tv_courseName,item.getCourseName());
+        helper.setText(R.id.tv_sectionName,item.getSectionName());
+
+
+        // Zero hides or unchecks the box, and any other value shows or checks it.
+        helper.setGone(R.id.cb_sel,item.getCheckVisiable()==0?false:true);
+        helper.setChecked(R.id.cb_sel,item.getCheckStatus()==0?false:true);
+        // Taps on the box go to the adapter's item-child click listener, not the row click.
+        helper.addOnClickListener(R.id.cb_sel);
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.obvetor.module_class.ui.adapter;
+
+import android.graphics.Color;
+import android.support.annotation.Nullable;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.gensee.view.MyTextViewEx;
+import com.obvetor.module_class.R;
+import com.obvetor.module_class.common.bean.ChatItemMsg;
+
+import java.util.List;
+
+/**
+ * 回放聊天的适配器
+ */
+
+public class VodChatAdapter extends BaseQuickAdapter<ChatItemMsg, BaseViewHolder> {
+    public VodChatAdapter(int layoutResId, @Nullable List<ChatItemMsg> data) {
+        super(layoutResId, data);
+
+    }
+
+    @Override
+    protected void convert(final BaseViewHolder helper, final ChatItemMsg item) {
+
+        // Type 0 is a system broadcast and type 1 is a user chat message. A null item or any other
+        // type binds nothing.
+        if(item!=null&&item.getMsgType()==0){
+            helper.setText(R.id.tv_owner,"系统消息");
+            helper.setText(R.id.tv_msg,item.getBroadCastMsg().getContent());
+            // ARGB value: fully opaque red.
+            helper.setTextColor(R.id.tv_msg,0xffff0000);
+            helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getBroadCastMsg().getTime()));
+        }else if(item!=null&&item.getMsgType()==1){
+            helper.setText(R.id.tv_owner,item.getChatMsg().getSender());
+
+            MyTextViewEx myTextViewEx = (MyTextViewEx) helper.getView(R.id.tv_msg);
+            // Rows are recycled, so the colour is set back from red in case this row last showed a
+            // system message.
+            myTextViewEx.setTextColor(Color.parseColor("#333333"));
+            myTextViewEx.setChatContent(item.getChatMsg().getContent(),item.getChatMsg().getRichText());
+            // Unlike the live chat list, the time stays visible for every message type here.
+            helper.setText(R.id.tv_time,TimeUtils.millis2String(item.getChatMsg().getTimeStamp()));
+
+        }
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.pellator.updatelib.interfaces;
+
+import android.content.Context;
+
+import com.pellator.updatelib.bean.PackageConfig;
+import com.pellator.updatelib.bean.PackageConfigs;
+import com.pellator.updatelib.bean.PackageInfo;
+import com.pellator.updatelib.interfaces.callback.OnPackageInstallCallback;
+
+/**
+ * description:本地管理类
+ */
+public interface LocalManagerInterface {
+
+    void setup(Context context);
+
+    PackageConfigs getPackageConfigs();
+
+    PackageConfigs defaultConfig(Context context);
+
+    PackageConfigs localConfig(Context context);
+
+    /**
+     * The result is reported only through the callback, with the new and old versions and the
+     * index path.
+     */
+    void installPackage(PackageInfo packageInfo, PackageConfig packageConfig, String version, OnPackageInstallCallback callback);
+
+    String getIndexHtmlById(String packageName);
+}

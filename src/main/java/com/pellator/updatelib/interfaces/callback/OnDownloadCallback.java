@@ -1,0 +1,13 @@
+package com.pellator.updatelib.interfaces.callback;
+
+import com.pellator.updatelib.bean.PackageInfo;
+
+public interface OnDownloadCallback {
+
+    void onSuccess(PackageInfo packageInfo);
+
+    /**
+     * Failure carries only the PackageInfo, with no exception or reason.
+     */
+    void onFail(PackageInfo packageInfo);
+}

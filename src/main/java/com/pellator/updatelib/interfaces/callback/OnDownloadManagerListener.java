@@ -1,0 +1,10 @@
+package com.pellator.updatelib.interfaces.callback;
+
+public interface OnDownloadManagerListener {
+    /**
+     * Receives one path per call; onFinish carries no data.
+     */
+    void onSingleFinish(String path);
+
+    void onFinish();
+}

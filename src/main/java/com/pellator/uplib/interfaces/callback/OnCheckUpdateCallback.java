@@ -1,0 +1,52 @@
+package com.pellator.uplib.interfaces.callback;
+
+public interface OnCheckUpdateCallback {
+    /**
+     *<p> 检查到新版本
+     * @param packageId        packageId(必须)
+     * @param version           版本号
+     * @param url               下载链接
+     * @param md5               md5校验码
+     */
+     void onNewVersion(String packageId,String version, String url, String md5);
+
+    /**
+     *<p> 无版本更新
+     * @param packageId        packageId(必须)
+     * @param version          版本号
+     */
+     void onNotUpdate(String packageId,String version);
+
+    /**
+     * <p> 请求接口失败
+     * @param code      接口失败编码
+     * @param msg       提示语
+     */
+     void onFail(int code,String msg);
+
+    /**
+     *<p> 请求异常
+     * @param e                 异常信息
+     * @param msg               提示信息
+     */
+     void onError(Exception e,String msg);
+
+    /**
+     * <p> 文件下载进度
+     * @param packageId      packageId(必须)
+     * @param version 版本号
+     * @param progress 下载进度
+     * @param fileSize 文件大小
+     */
+     void onProgress(String packageId, String version, float progress, long fileSize);
+
+    /**
+     * <p> 文件下载完成
+     */
+     void onDownloadFinish();
+
+    /**
+     * <p> 安装成功
+     */
+     void onUpdateSuccess();
+}
