@@ -20,7 +20,7 @@ import com.obvetor.bridge.api.interceptor.BridgeInterceptor;
 import com.obvetor.bridge.api.interfaces.INavigatorApi;
 import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.bridge.bean.H5PopParams;
-import com.obvetor.bridge.loglib.FLog;
+import com.obvetor.base.utils.log.FLog;
 import com.obvetor.bridge.utils.BarUtils;
 import com.obvetor.bridge.utils.JsonUtil;
 import com.obvetor.bridge.utils.WebActManager;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.obvetor.bridge.api.interfaces.IShareApi;
 import com.obvetor.bridge.bean.H5ShareParams;
-import com.obvetor.bridge.loglib.FLog;
+import com.obvetor.base.utils.log.FLog;
 import com.obvetor.dsbridge.CompletionHandler;
 
 public class ShareApi extends IShareApi {

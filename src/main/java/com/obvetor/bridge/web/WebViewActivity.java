@@ -24,7 +24,7 @@ import com.obvetor.bridge.api.interfaces.INavigatorApi;
 import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.bridge.config.BridgeApiManager;
 import com.obvetor.bridge.config.TitleConfig;
-import com.obvetor.bridge.loglib.FLog;
+import com.obvetor.base.utils.log.FLog;
 import com.obvetor.bridge.utils.BarUtils;
 import com.obvetor.bridge.widget.BridgeWebView;
 import com.obvetor.dsbridge.OnReturnValue;

@@ -13,7 +13,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obvetor.bridge.api.ShareApi;
-import com.obvetor.bridge.loglib.FLog;
+import com.obvetor.base.utils.log.FLog;
 import com.obvetor.library_base.common.utils.third.QQHelper;
 import com.obvetor.library_base.common.utils.third.WbHelper;
 import com.obvetor.library_base.common.utils.third.WxHelper;

@@ -1,7 +1,7 @@
-package com.obvetor.bridge.loglib;
+package com.obvetor.base.utils.log;
 
-import com.obvetor.bridge.loglib.i.IPrinter;
-import com.obvetor.bridge.loglib.printer.TPrinter;
+import com.obvetor.base.utils.log.i.IPrinter;
+import com.obvetor.base.utils.log.printer.TPrinter;
 
 import java.util.Collection;
 

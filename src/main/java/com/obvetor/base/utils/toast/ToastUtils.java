@@ -1,4 +1,4 @@
-package com.pellator.netlib.callback.util;
+package com.obvetor.base.utils.toast;
 
 import android.content.Context;
 import android.widget.Toast;
