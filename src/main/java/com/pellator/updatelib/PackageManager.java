@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.pellator.log.FLog;
 import com.pellator.updatelib.bean.DownloadTask;
-import com.pellator.updatelib.bean.PackageConfig;
+import com.pellator.uplib.bean.PackageConfig;
 import com.pellator.updatelib.bean.PackageConfigs;
-import com.pellator.updatelib.bean.PackageInfo;
+import com.pellator.uplib.bean.PackageInfo;
 import com.pellator.updatelib.interfaces.PackageManagerInterface;
 import com.pellator.updatelib.interfaces.callback.OnCheckUpdateCallback;
-import com.pellator.updatelib.interfaces.callback.OnPackageInstallCallback;
+import com.pellator.uplib.interfaces.callback.OnPackageInstallCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.pellator.log.FLog;
-import com.pellator.updatelib.interfaces.callback.OnDownloadManagerListener;
+import com.pellator.uplib.interfaces.callback.OnDownloadManagerListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.pellator.updatelib.bean;
 
+import com.pellator.uplib.bean.PackageConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,10 +2,10 @@ package com.pellator.updatelib.interfaces;
 
 import android.content.Context;
 
-import com.pellator.updatelib.bean.PackageConfig;
+import com.pellator.uplib.bean.PackageConfig;
 import com.pellator.updatelib.bean.PackageConfigs;
-import com.pellator.updatelib.bean.PackageInfo;
-import com.pellator.updatelib.interfaces.callback.OnPackageInstallCallback;
+import com.pellator.uplib.bean.PackageInfo;
+import com.pellator.uplib.interfaces.callback.OnPackageInstallCallback;
 
 /**
  * description:本地管理类

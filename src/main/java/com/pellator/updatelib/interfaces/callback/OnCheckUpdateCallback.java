@@ -1,6 +1,6 @@
 package com.pellator.updatelib.interfaces.callback;
 
-import com.pellator.updatelib.bean.PackageInfo;
+import com.pellator.uplib.bean.PackageInfo;
 
 /**
  * description:检测更新的回调

@@ -1,4 +1,4 @@
-package com.pellator.updatelib.bean;
+package com.pellator.uplib.bean;
 
 /**
  * 资源包信息

@@ -1,4 +1,4 @@
-package com.pellator.updatelib.interfaces.callback;
+package com.pellator.uplib.interfaces.callback;
 
 public interface OnDownloadManagerListener {
     /**

@@ -1,7 +1,7 @@
-package com.pellator.updatelib.interfaces;
+package com.pellator.uplib.interfaces;
 
-import com.pellator.updatelib.bean.DownloadTask;
-import com.pellator.updatelib.interfaces.callback.OnDownloadManagerListener;
+import com.pellator.uplib.bean.DownloadTask;
+import com.pellator.uplib.interfaces.callback.OnDownloadManagerListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.pellator.updatelib.bean;
+package com.pellator.uplib.bean;
 
 /**
  * Settings for one package from local configuration; appId, secret and packageId are sent with
@@ -11,6 +11,7 @@ public class PackageConfig {
     private String oldPackageId;
     private String packageId;  //包的标识
     private String identifier;
+    private String version;
 
 
     public String getAppId() {
@@ -33,6 +34,10 @@ public class PackageConfig {
         return secret;
     }
 
+    public String getVersion() {
+        return version;
+    }
+
     public void setAppId(String appId) {
         this.appId = appId;
     }
@@ -51,5 +56,9 @@ public class PackageConfig {
 
     public void setSecret(String secret) {
         this.secret = secret;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
     }
 }

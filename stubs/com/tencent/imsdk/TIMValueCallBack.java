@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK (legacy TIM API): callback of an operation with a value, written from the app's calls; not the vendor's code.
+package com.tencent.imsdk;
+
+public interface TIMValueCallBack<T> {
+    void onError(int code, String desc);
+
+    void onSuccess(T t);
+}
