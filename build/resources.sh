@@ -33,6 +33,8 @@ done
 aapt package -f --auto-add-overlay --no-version-vectors -m -J "$gen" \
     -M "$root/src/main/AndroidManifest.xml" "${res[@]}" $( [ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets" ) \
     -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
+# the Manifest class with the permission names is checked in
+rm -f "$gen/com/obvetor/shida/Manifest.java"
 
 # Robolectric reads the merged manifest, the resources APK and the assets from here
 mkdir -p "$classes/com/android/tools"
