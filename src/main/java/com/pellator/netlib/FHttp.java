@@ -22,7 +22,7 @@ public class FHttp {
 
     public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = new OkHttpClient();
+            client = new OkHttpClient.Builder().addInterceptor(new HostInterceptor()).build();
         }
         return client;
     }
