@@ -103,19 +103,19 @@ public class BaseApplication extends Application {
         channel = Sp.getString(this,"sp_channel");
         firstInstallInit();
         initCodePack();
-        Utils.init(context);
+        Utils.init(this);
         VodSite.init(context, null);
         initGreenDao(getApplicationContext());
         FLog.setDebug(false);
-        AppUtils.registerAppStatusChangedListener("shida", new Utils.OnAppStatusChangedListener() {
+        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
             @Override
-            public void onForeground() {
+            public void onForeground(Activity activity) {
                 FLog.d(TAG,"onForeground");
                 isForeground=true;
             }
 
             @Override
-            public void onBackground() {
+            public void onBackground(Activity activity) {
                 FLog.d(TAG,"onBackground");
                 isForeground=false;
             }

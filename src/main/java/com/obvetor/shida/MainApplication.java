@@ -10,6 +10,7 @@ import com.obvetor.library_base.BaseApplication;
 public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
+        initWebView();
         String channel = BuildConfig.ENVIRONMENT;
         // Written before super.onCreate() so BaseApplication's setup already sees sp_channel.
         Sp.putString(this, "sp_channel", channel);

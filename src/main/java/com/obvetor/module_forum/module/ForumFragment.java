@@ -2,17 +2,17 @@ package com.obvetor.module_forum.module;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.obvetor.bridge.web.DWebChromeClient;
-import com.obvetor.library_base.BaseApplication;
+import com.obvetor.library_base.common.utils.UrlUtil;
 import com.obvetor.library_base.base.BaseFragment;
 import com.obvetor.library_base.common.widget.webview.BaseWebView;
-import com.obvetor.module_forum.R;
+import com.obvetor.library_base.R;
 
 @Route(path = "/forum/ForumFragment")
 public class ForumFragment extends BaseFragment{
@@ -21,12 +21,12 @@ public class ForumFragment extends BaseFragment{
     private DWebChromeClient dWebChromeClient;
 
     @Override
-    protected int getLayoutId() {
+    protected int setRootLayoutId() {
         return R.layout.fragment_forum;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initUI(View view) {
 
         webView = (BaseWebView)view.findViewById(R.id.webView_forum);
 
@@ -38,8 +38,8 @@ public class ForumFragment extends BaseFragment{
     }
 
     @Override
-    protected void loadData() {
-        webView.loadUrl(BaseApplication.getPackPath()+"/forum/index");
+    protected void initData() {
+        webView.loadUrl(UrlUtil.forumUrl());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.obvetor.module_home.ui.frament;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,10 +14,10 @@ import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.obvetor.base.utils.log.FLog;
 import com.obvetor.bridge.web.DWebChromeClient;
-import com.obvetor.library_base.BaseApplication;
+import com.obvetor.library_base.common.utils.UrlUtil;
 import com.obvetor.library_base.base.BaseFragment;
 import com.obvetor.library_base.common.widget.webview.BaseWebView;
-import com.obvetor.module_home.R;
+import com.obvetor.library_base.R;
 
 @Route(path = "/home/HomeFragment")
 public class HomeFragment extends BaseFragment implements View.OnClickListener,
@@ -34,18 +34,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 
     @Override
-    protected int getLayoutId() {
+    protected int setRootLayoutId() {
         return R.layout.fragment_home;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initUI(View view) {
 
         mainLayout = (SmartRefreshLayout) view.findViewById(R.id.mainLayout);
         // Only pull-to-refresh is used; pulling up to load more is off.
         mainLayout.setEnableLoadMore(false);
         mainLayout.setRefreshHeader(new BezierRadarHeader(getContext()).setEnableHorizontalDrag(true));
         mainLayout.setOnRefreshListener(this);
+        findView(R.id.btn_course_select).setOnClickListener(this);
 
         webView = (BaseWebView)findView(R.id.webView_home);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -72,8 +73,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void loadData() {
-        webView.loadUrl(BaseApplication.getPackPath()+"/index");
+    protected void initData() {
+        webView.loadUrl(UrlUtil.homeUrl());
     }
 
     @Override
