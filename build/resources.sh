@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android side of the build (run by Maven in generate-sources, argument: the target folder):
 # unpacks each AAR (its classes onto the class path), then Debian's aapt compiles the app's and the
-# AARs' resources into the R classes the code imports and a resources APK that Robolectric reads.
+# AARs' resources into the R classes the code imports and a resources APK that Robolectric reads;
+# jetifies the ARouter annotation processor.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -35,6 +36,9 @@ aapt package -f --auto-add-overlay --no-version-vectors -m -J "$gen" \
     -I "$framework" --extra-packages "$packages" -F "$target/resources.ap_"
 # the Manifest class with the permission names is checked in
 rm -f "$gen/com/obvetor/shida/Manifest.java"
+
+# the ARouter processor as Android's jetifier gives it to an androidx app
+python3 "$root/build/jetify.py" "$target/processor/arouter-compiler.jar" "$target/processor/arouter-compiler-jetified.jar"
 
 # Robolectric reads the merged manifest, the resources APK and the assets from here
 mkdir -p "$classes/com/android/tools"

@@ -116,6 +116,14 @@ public abstract class WebTitleActivity extends AppCompatActivity implements ITit
     }
 
     /**
+     * 设置标题颜色（同标题文本颜色）
+     */
+    @Override
+    public void setTitleColor(int color) {
+        setTitleTextColor(color);
+    }
+
+    /**
      * 设置左侧文本
      *
      * @param text 左侧文本

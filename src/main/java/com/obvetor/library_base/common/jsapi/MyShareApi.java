@@ -256,7 +256,7 @@ public class MyShareApi extends ShareApi {
         if (wayCode == 1) {
             //压缩缩略图
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.compressByQuality(thumbnailBitmap1, 1024 * 30, true);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30, true));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 0);
             thumbnailBitmap1.recycle();
@@ -264,7 +264,7 @@ public class MyShareApi extends ShareApi {
             //微信朋友圈
             //压缩缩略图
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.compressByQuality(thumbnailBitmap1, 1024 * 30);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 1);
             thumbnailBitmap1.recycle();
@@ -272,7 +272,7 @@ public class MyShareApi extends ShareApi {
             //微信收藏
             //压缩缩略图
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.compressByQuality(thumbnailBitmap1, 1024 * 30);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 2);
             thumbnailBitmap1.recycle();

@@ -19,8 +19,13 @@ public class CommonWebViewActivity extends TitleActivity {
     private String title;
 
     @Override
-    protected int getLayoutId() {
+    protected int setBodyViewId() {
         return R.layout.activity_webview;
+    }
+
+    @Override
+    protected void initBodyUI() {
+        webView=findViewById(R.id.webView_base);
     }
 
 
@@ -36,9 +41,8 @@ public class CommonWebViewActivity extends TitleActivity {
             setTitleVisiable(View.GONE);
         }else{
             setTitleVisiable(View.VISIBLE);
-            initTitle(title,null);
+            setTitleText(title,null);
         }
-        webView=findViewById(R.id.webView_base);
         webView.loadUrl(url);
     }
 }
