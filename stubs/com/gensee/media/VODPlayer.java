@@ -1,6 +1,7 @@
 // Stand-in for the Gensee SDK: a VOD player with no media. play() takes a vod id (online) or the folder a download wrote
 // (offline; error 1 when its record.dat is gone); the length is computed from the vod id (10-59 min); play/pause/seek/speed
-// change the state the getters return; callbacks on the main thread. Written from the app's calls; not the vendor's code.
+// change the state the getters return; while playing, onPosition comes every second and onPlayStop at the end;
+// callbacks on the main thread. Written from the app's calls; not the vendor's code.
 package com.gensee.media;
 
 import android.os.Handler;
@@ -29,6 +30,24 @@ public class VODPlayer extends GSOLPlayer {
     private int basePos;
     private long baseTime;
     private PlaySpeed speed = PlaySpeed.SPEED_NORMAL;
+    /** 播放中每秒报告位置，到结尾时停止 */
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (!playing) {
+                return;
+            }
+            int pos = getPosition();
+            listener.onPosition(pos);
+            if (pos >= duration) {
+                basePos = duration;
+                playing = false;
+                listener.onPlayStop();
+            } else {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     public void setGSVideoView(GSVideoView view) {
     }
@@ -63,6 +82,8 @@ public class VODPlayer extends GSOLPlayer {
                 listener.onVideoStart();
             }
         });
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, 1000);
     }
 
     public void pause() {
@@ -71,6 +92,7 @@ public class VODPlayer extends GSOLPlayer {
         }
         basePos = getPosition();
         playing = false;
+        handler.removeCallbacks(tick);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -85,6 +107,7 @@ public class VODPlayer extends GSOLPlayer {
         }
         baseTime = SystemClock.uptimeMillis();
         playing = true;
+        handler.postDelayed(tick, 1000);
         handler.post(new Runnable() {
             @Override
             public void run() {

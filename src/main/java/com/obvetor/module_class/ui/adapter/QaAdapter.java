@@ -1,12 +1,12 @@
 package com.obvetor.module_class.ui.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvetor.library_base.common.utils.Util;
 import com.obvetor.module_class.R;
-import com.obvetor.module_class.common.bean.QaInfo;
+import com.obvetor.library_base.common.bean.QaInfo;
 
 import java.util.List;
 

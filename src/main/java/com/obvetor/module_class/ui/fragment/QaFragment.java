@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvetor.library_base.base.BaseFragment;
 import com.obvetor.module_class.R;
-import com.obvetor.module_class.common.bean.QaInfo;
+import com.obvetor.library_base.common.bean.QaInfo;
 import com.obvetor.module_class.ui.adapter.QaAdapter;
 
 import java.util.ArrayList;

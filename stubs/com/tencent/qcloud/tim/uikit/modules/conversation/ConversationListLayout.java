@@ -4,6 +4,7 @@ package com.tencent.qcloud.tim.uikit.modules.conversation;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
+import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationInfo;
 
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class ConversationListLayout extends LinearLayout {
     private int bottomTextSize = 12;
     private int dateTextSize = 10;
     private boolean unreadDotDisabled;
+    private OnItemClickListener onItemClickListener;
 
     private final TIMMessageListener messageListener = new TIMMessageListener() {
         @Override
@@ -48,6 +51,10 @@ public class ConversationListLayout extends LinearLayout {
         refresh();
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
     public void disableItemUnreadDot(boolean disable) {
         unreadDotDisabled = disable;
         refresh();
@@ -69,6 +76,8 @@ public class ConversationListLayout extends LinearLayout {
     private void refresh() {
         removeAllViews();
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
+            final int position = getChildCount();
+            final ConversationInfo info = new ConversationInfo(c.getPeer(), c.getPeer());
             List<TIMMessage> msgs = c.getMessages();
             TIMMessage last = msgs.get(msgs.size() - 1);
             LinearLayout item = new LinearLayout(getContext());
@@ -80,8 +89,20 @@ public class ConversationListLayout extends LinearLayout {
             if (!unreadDotDisabled && unread > 0) {
                 item.addView(text(String.valueOf(unread), dateTextSize));
             }
+            item.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, position, info);
+                    }
+                }
+            });
             addView(item);
         }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position, ConversationInfo conversationInfo);
     }
 
     private TextView text(String s, int size) {

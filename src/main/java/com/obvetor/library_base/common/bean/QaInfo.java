@@ -1,4 +1,4 @@
-package com.obvetor.module_class.common.bean;
+package com.obvetor.library_base.common.bean;
 
 /**
  * One question and its answer; answer fields stay null or 0 until set.
