@@ -227,7 +227,7 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
                                     // The downloaded files sit under the external cache dir at
                                     // vod/0/ followed by the record's vodId.
                                     String filePath = getExternalCacheDir().getAbsolutePath()+"/vod/0/"+info.getVodId();
-                                    FileUtils.deleteDir(filePath);
+                                    FileUtils.delete(filePath);
                                     dlList.remove(j);
                                     // Step back after removing so the item that shifted into slot
                                     // j is compared too; otherwise a second entry with the same

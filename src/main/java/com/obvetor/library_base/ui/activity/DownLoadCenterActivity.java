@@ -347,7 +347,7 @@ public class DownLoadCenterActivity extends BaseActivity implements BaseQuickAda
                                     // Example: with a cache dir of /storage/…/cache and a vodId of
                                     // abc, this gives /storage/…/cache/vod/0/abc.
                                     String path = DownLoadCenterActivity.this.getExternalCacheDir().getAbsolutePath() + "/vod/0/" + courseDownloadInfo.getVodId();
-                                    FileUtils.deleteDir(path);
+                                    FileUtils.delete(path);
                                     deleteDownload(courseDownloadInfo.getVodId());
                                     downloadInfoList.remove(selList.get(i));
                                     break;

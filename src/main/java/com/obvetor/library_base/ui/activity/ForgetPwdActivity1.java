@@ -158,6 +158,7 @@ public class ForgetPwdActivity1 extends TitleActivity implements View.OnClickLis
                     if (res.isSuccess()) {
                         ARouter.getInstance().build("/user/ForgetPwdPage2")
                                 .withString("account", mobile)
+                                .withString("smsCode", checkCode)
                                 .navigation();
                     } else {
                         showLongToast(res.getMessage());

@@ -1,7 +1,7 @@
 package com.obvetor.module_class.ui.activity;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -45,12 +45,12 @@ public class CourseWareActivity extends TitleActivity implements BaseQuickAdapte
     private boolean isPause = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int setBodyViewId() {
         return R.layout.activity_course_ware;
     }
 
     @Override
-    protected void initView() {
+    protected void initBodyUI() {
         initTitle();
         ware_ListView = findViewById(R.id.ware_listView);
         ware_ListView.setLayoutManager(new LinearLayoutManager(this));
@@ -107,13 +107,13 @@ public class CourseWareActivity extends TitleActivity implements BaseQuickAdapte
                         adapter.notifyDataSetChanged();
                     }
                 }else{
-                    CourseWareActivity.this.showToast(courseWareBaseRes.getMessage());
+                    CourseWareActivity.this.showLongToast(courseWareBaseRes.getMessage());
                 }
             }
 
             @Override
             protected void onError(String msg) {
-                CourseWareActivity.this.showToast(msg);
+                CourseWareActivity.this.showLongToast(msg);
             }
         });
     }

@@ -44,12 +44,12 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
     private String filePath;
 
     @Override
-    protected int getLayoutId() {
+    protected int setBodyViewId() {
         return R.layout.activity_courseware_download;
     }
 
     @Override
-    protected void initView() {
+    protected void initBodyUI() {
         initTitle();
         tv_fileName = findViewById(R.id.tv_fileName);
         bar = findViewById(R.id.bar_file);
@@ -78,7 +78,7 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what){
             case DL_PENDING:
                 //下载等待，获取到文件大小
@@ -97,7 +97,7 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
             case DL_COMPLETE:
                 //下载完成
                 setEnable(true);
-                showToast("下载完成");
+                showShortToast("下载完成");
                 // Saves the finished file to the local database. CourseWareActivity reads these
                 // rows to mark items as downloaded. insertOrReplace replaces a row with the same
                 // key instead of failing.
@@ -112,7 +112,7 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
                 break;
             case DL_ERROR:
                 //下载失败
-                showToast((String) msg.obj);
+                showLongToast((String) msg.obj);
                 break;
         }
     }
@@ -143,37 +143,37 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
                     .setPath(filePath)
                     .setListener(new FileDownloadListener() {
                         @Override
-                        protected void d(BaseDownloadTask task) {
+                        protected void warn(BaseDownloadTask task) {
 
                         }
 
                         @Override
-                        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // Posts the bytes received so far as the progress value.
-                            CourseWareDownLoadActivity.this.handler.sendMessage(CourseWareDownLoadActivity.this.handler.obtainMessage(DL_PROGRESS,soFarBytes));
+                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_PROGRESS,soFarBytes));
                         }
 
                         @Override
-                        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // Posts the total size so the bar max is set before progress arrives.
-                            CourseWareDownLoadActivity.this.handler.sendMessage(CourseWareDownLoadActivity.this.handler.obtainMessage(DL_PENDING, totalBytes));
+                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_PENDING, totalBytes));
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                         }
 
                         @Override
-                        protected void c(BaseDownloadTask task) {
+                        protected void completed(BaseDownloadTask task) {
                             // Only this signal leads to the database row being written.
-                            CourseWareDownLoadActivity.this.handler.sendEmptyMessage(DL_COMPLETE);
+                            CourseWareDownLoadActivity.this.mMainHandler.sendEmptyMessage(DL_COMPLETE);
                         }
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             // Passes the exception message for the toast.
-                            CourseWareDownLoadActivity.this.handler.sendMessage(CourseWareDownLoadActivity.this.handler.obtainMessage(DL_ERROR,e.getMessage()));
+                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_ERROR,e.getMessage()));
                         }
                     })
                     .start();

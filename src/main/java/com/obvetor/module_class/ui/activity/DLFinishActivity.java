@@ -17,7 +17,7 @@ import com.obvetor.library_base.common.utils.third.GenseeHelper;
 import com.obvetor.library_base.common.widget.dialog.CommonAlertDialog;
 import com.obvetor.library_base.common.widget.dialog.ConfirmDistributionDialog;
 import com.obvetor.module_class.R;
-import com.obvetor.module_class.common.bean.DLFinishBean;
+import com.obvetor.library_base.common.bean.DLFinishBean;
 import com.obvetor.module_class.ui.adapter.DlFinishAdapter;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.obvetor.library_base.common.widget.dialog.CommonAlertDialog;
 import com.obvetor.library_base.common.widget.dialog.ConfirmDistributionDialog;
 import com.obvetor.library_base.service.CourseDownloadService;
 import com.obvetor.module_class.R;
-import com.obvetor.module_class.common.bean.DLFinishBean;
+import com.obvetor.library_base.common.bean.DLFinishBean;
 import com.obvetor.module_class.ui.adapter.DownloadCenterAdapter;
 
 import java.util.ArrayList;

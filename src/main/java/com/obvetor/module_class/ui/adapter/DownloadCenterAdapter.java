@@ -1,11 +1,11 @@
 package com.obvetor.module_class.ui.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obvetor.module_class.R;
-import com.obvetor.module_class.common.bean.DLFinishBean;
+import com.obvetor.library_base.common.bean.DLFinishBean;
 
 import java.util.List;
 

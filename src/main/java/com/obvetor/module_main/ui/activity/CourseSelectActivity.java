@@ -12,8 +12,8 @@ public class CourseSelectActivity extends BaseWebViewActivity {
 
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
     }
 
     /**

@@ -13,14 +13,14 @@ import com.obvetor.library_base.base.TitleActivity;
 import com.obvetor.library_base.common.retrofit.BaseRes;
 import com.obvetor.library_base.common.retrofit.callback.CommonObserver;
 import com.obvetor.library_base.common.retrofit.service.impl.ApiRepository;
-import com.obvetor.module_user.R;
+import com.obvetor.library_base.R;
 
 @Route(path = "/user/ForgetPwdPage2")
 public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickListener {
     EditText passwordEdit,confirmPasswordEdit;
     TextView confirmButton;
     /**
-     * Filled by ARouter.inject in initListener from the intent extras. The value is null if the
+     * Filled by ARouter.inject in initData from the intent extras. The value is null if the
      * extra is absent.
      */
     @Autowired(name = "account")
@@ -40,8 +40,8 @@ public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initData() {
+        super.initData();
         // Must run before any click, because onClick sends account and smsCode.
         ARouter.getInstance().inject(this);
         // Starts disabled because the watchers only fire once text changes.
@@ -93,12 +93,12 @@ public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int setBodyViewId() {
         return R.layout.activity_forgetpwd_2;
     }
 
     @Override
-    protected void initView() {
+    protected void initBodyUI() {
         initTitle();
         passwordEdit=findViewById(R.id.ed_password);
         confirmPasswordEdit=findViewById(R.id.ed_password_2);
@@ -115,7 +115,7 @@ public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickLis
             String password=passwordEdit.getText().toString();
             // Exact string comparison. A mismatch stops here without a request.
             if(!password.equals(confirmPasswordEdit.getText().toString())){
-                showToast("两次输入密码不一致");
+                showLongToast("两次输入密码不一致");
                 return ;
             }
             // The code from the first page goes out with this request, and the server's answer
@@ -124,17 +124,17 @@ public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickLis
                 @Override
                 protected void onSuccess(BaseRes res) {
                     if (res.isSuccess()){
-                        showToast("设置成功");
+                        showLongToast("设置成功");
                         // Opens the login page. This activity is not finished here.
                         ARouter.getInstance().build("/user/LoginPage").navigation();
                     }else {
-                        showToast(res.getMessage());
+                        showLongToast(res.getMessage());
                     }
                 }
 
                 @Override
                 protected void onError(String msg) {
-                    showToast(msg);
+                    showLongToast(msg);
 
                 }
             });

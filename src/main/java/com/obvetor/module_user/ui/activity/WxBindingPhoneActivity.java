@@ -20,8 +20,9 @@ import com.obvetor.library_base.common.bean.UserInfo;
 import com.obvetor.library_base.common.retrofit.BaseRes;
 import com.obvetor.library_base.common.retrofit.callback.CommonObserver;
 import com.obvetor.library_base.common.retrofit.service.impl.ApiRepository;
+import com.obvetor.library_base.common.utils.UrlUtil;
 import com.obvetor.library_base.common.widget.webview.CommonWebViewActivity;
-import com.obvetor.module_user.R;
+import com.obvetor.library_base.R;
 
 import io.reactivex.Observable;
 
@@ -65,12 +66,12 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
     private boolean isVCodeReady = false;
 
     @Override
-    protected int getLayoutId() {
+    protected int setBodyViewId() {
         return R.layout.activity_wxbindingphone;
     }
 
     @Override
-    protected void initData() {
+    protected void initBodyUI() {
         initTitle();
         phoneInput = findViewById(R.id.ed_phone);
         verificationCodeInput = findViewById(R.id.ed_verificationCode);
@@ -103,13 +104,13 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
                     if(baseRes.isSuccess()){
                         FLog.d(baseRes.getMessage());
                     }else{
-                        showToast(baseRes.getMessage());
+                        showLongToast(baseRes.getMessage());
                     }
                 }
 
                 @Override
-                protected void onFailure(String message) {
-                    showToast(message);
+                protected void onError(String message) {
+                    showLongToast(message);
                 }
             });
         } else if (id == R.id.btn_binding) {
@@ -128,35 +129,35 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
                         BaseApplication.setUserInfo((UserInfo) baseRes.getContent());
                         ARouter.getInstance().build("/main/MainActivity").navigation();
                     }else{
-                        showToast(baseRes.getMessage());
+                        showLongToast(baseRes.getMessage());
                     }
                 }
 
                 @Override
-                protected void onFailure(String message) {
-                    showToast(message);
+                protected void onError(String message) {
+                    showLongToast(message);
                 }
             });
         }else if( view.getId() == R.id.tv_xy_2){
             webViewIntent = new Intent(this, CommonWebViewActivity.class);
-            webViewIntent.putExtra("url", BaseApplication.getPackPath()+"/privacyProtocol");
+            webViewIntent.putExtra("url", UrlUtil.privacy_protocol_url());
             webViewIntent.putExtra("title", "隐私协议");
             startActivity(webViewIntent);
 
         }else if( view.getId() == R.id.tv_xy_4){
             webViewIntent = new Intent(this, CommonWebViewActivity.class);
-            webViewIntent.putExtra("url", BaseApplication.getPackPath()+"/agreement");
+            webViewIntent.putExtra("url", UrlUtil.agreementUrl());
             webViewIntent.putExtra("title", "用户协议");
             startActivity(webViewIntent);
         }
     }
 
     /**
-     * Dereferences views assigned in initData, so initData must run first.
+     * Dereferences views assigned in initBodyUI, so initBodyUI must run first.
      */
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initData() {
+        super.initData();
         // Binding stays disabled until both watchers report non-empty text.
         bindingButton.setEnabled(false);
         downTimer = new DownTimer();

@@ -1,4 +1,4 @@
-package com.obvetor.module_class.common.bean;
+package com.obvetor.library_base.common.bean;
 
 /**
  * 下载中对应下载完成
@@ -19,6 +19,8 @@ public class DLFinishBean {
     private int vodType;
     private String token;
     private String number;
+    private Long id;
+    private String studentScheduleId;
 
     public String getChapterId() {
         return chapterId;
@@ -87,6 +89,14 @@ public class DLFinishBean {
         return vodType;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public String getStudentScheduleId() {
+        return studentScheduleId;
+    }
+
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
     }
@@ -145,6 +155,14 @@ public class DLFinishBean {
 
     public void setVodType(int vodType) {
         this.vodType = vodType;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setStudentScheduleId(String studentScheduleId) {
+        this.studentScheduleId = studentScheduleId;
     }
 
     /**
