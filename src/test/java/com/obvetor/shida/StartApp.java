@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import backend.Backend;
+
 /**
- * The README's start command: runs the app on Robolectric the way a device starts it (the Application
+ * The README's start command: starts the backend stand-in (the host setting points at it), then runs
+ * the app on Robolectric the way a device starts it (the Application
  * and the launcher activity from the manifest), runs the main looper until the screen settles, and
  * prints each screen that shows (activity, visible texts, dialog, toast) with a PNG of it under
  * target/screens. Not part of the test suite (its name matches no test pattern).
@@ -40,6 +45,19 @@ public class StartApp {
 
     private static final int MAX_SCREENS = 10;
     private final File dir = new File("target/screens");
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.start(0);
+        System.setProperty("shida.host", backend.baseUrl());
+        System.out.println("Backend stand-in: " + backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
     public void start() throws Exception {
