@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.obvetor.base.utils.log.FLog;
+import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.bridge.web.DWebChromeClient;
 import com.obvetor.library_base.common.utils.UrlUtil;
 import com.obvetor.library_base.base.BaseFragment;
@@ -88,7 +89,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_course_select) {
-            ARouter.getInstance().build("/main/CourseSelectPage").navigation();
+            // 选专业页面是 H5 页，打开它需要页面配置
+            H5NavigatorParams.Config config = new H5NavigatorParams.Config();
+            config.setUrlString(UrlUtil.baseUrl() + "/profession");
+            ARouter.getInstance().build("/main/CourseSelectPage").withSerializable("config", config).navigation();
         }
     }
 
