@@ -1,10 +1,15 @@
 #!/usr/bin/env python3
-"""What the Android build's jetifier does for arouter-compiler: its processor knows the support
-library's Fragment by name; the code's fragments are androidx ones. Rewrites that class name in the
-class files' constant pools. Usage: jetify.py IN.jar OUT.jar"""
+"""What the Android build's jetifier does for ARouter: the compiler knows the support library's
+Fragment by name and the runtime (arouter-api) calls the support library's Fragment and
+ActivityCompat; the app uses androidx. Rewrites those class names in the class files' constant
+pools. Usage: jetify.py IN.jar OUT.jar"""
 import struct, sys, zipfile
 
-OLD, NEW = b"android.support.v4.app.Fragment", b"androidx.fragment.app.Fragment"
+# each name dotted (in a string) and slashed (in a class reference)
+PAIRS = [(b"android.support.v4.app.Fragment", b"androidx.fragment.app.Fragment"),
+         (b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment"),
+         (b"android/support/v4/app/ActivityCompat", b"androidx/core/app/ActivityCompat"),
+         (b"android/support/v4/app/ActivityOptionsCompat", b"androidx/core/app/ActivityOptionsCompat")]
 SIZES = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
 
 
@@ -15,7 +20,9 @@ def patch(data):
         tag = data[pos]
         if tag == 1:
             length = struct.unpack(">H", data[pos + 1:pos + 3])[0]
-            text = data[pos + 3:pos + 3 + length].replace(OLD, NEW)
+            text = data[pos + 3:pos + 3 + length]
+            for old, new in PAIRS:
+                text = text.replace(old, new)
             out.append(bytes([1]) + struct.pack(">H", len(text)) + text)
             pos += 3 + length
         else:
@@ -29,6 +36,6 @@ def patch(data):
 with zipfile.ZipFile(sys.argv[1]) as src, zipfile.ZipFile(sys.argv[2], "w", zipfile.ZIP_DEFLATED) as dst:
     for item in src.infolist():
         data = src.read(item)
-        if item.filename.endswith(".class") and OLD in data:
+        if item.filename.endswith(".class") and any(old in data for old, new in PAIRS):
             data = patch(data)
         dst.writestr(item, data)

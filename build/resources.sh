@@ -20,6 +20,8 @@ for aar in "$target"/aars/*.aar; do
         unzip -qo "$aar" -d "$dir"
         # aapt 1 refuses a format given again to a framework attribute (constraintlayout does that)
         [ -d "$dir/res/values" ] && sed -i 's/<attr format="[a-z|]*" name="android:/<attr name="android:/g' "$dir"/res/values/*.xml
+        # arouter-api calls the support library's Fragment and ActivityCompat; the app has androidx
+        case $aar in *arouter-api*) python3 "$root/build/jetify.py" "$dir/classes.jar" "$dir/jetified.jar" && mv "$dir/jetified.jar" "$dir/classes.jar" ;; esac
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qn "$jar" -d "$classes"

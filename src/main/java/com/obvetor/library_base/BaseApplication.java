@@ -418,8 +418,8 @@ public class BaseApplication extends Application {
         intent.putExtra("fromUserId", senderIdStr);
         intent.putExtra("imType", msgType);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Its extras are
-        // replaced by the newest sender's.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // replaced by the newest sender's. Android 12+ requires FLAG_IMMUTABLE or FLAG_MUTABLE.
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(contentIntent);
         // This overrides the PRIORITY_MAX set above. On O+ the channel importance governs instead.
         mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
