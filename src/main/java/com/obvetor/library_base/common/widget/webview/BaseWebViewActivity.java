@@ -28,6 +28,7 @@ import com.obvetor.base.utils.DeviceUtil;
 import com.obvetor.base.utils.StatusBarUtil;
 import com.obvetor.base.utils.log.FLog;
 import com.obvetor.bridge.CodeBridge;
+import com.obvetor.bridge.api.AppApi;
 import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.bridge.config.BridgeApiManager;
 import com.obvetor.bridge.web.DWebChromeClient;
@@ -255,6 +256,11 @@ public class BaseWebViewActivity extends WebTitleActivity {
         super.initData();
 
         compositeDisposable = new CompositeDisposable();
+        //启动参数交给页面的App.getExtra
+        Object appApi = webView.getApiObjMap().get("App");
+        if (appApi instanceof AppApi) {
+            ((AppApi) appApi).setExtra(extra);
+        }
         if (mType == TYPE_HTML_DATA) {
             webView.loadData(mHtml, "text/html; charset=UTF-8", null);
         } else if (mType == TYPE_NATIVE_URL || mType == TYPE_NET_URL) {
