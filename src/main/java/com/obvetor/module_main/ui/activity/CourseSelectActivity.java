@@ -18,7 +18,7 @@ public class CourseSelectActivity extends BaseWebViewActivity {
 
     /**
      * True consumes back while no profession id is stored; all other keys, and back once an id
-     * exists, return false.
+     * exists, go to the default handling (back then closes the page).
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -29,7 +29,7 @@ public class CourseSelectActivity extends BaseWebViewActivity {
                 return true;
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 
