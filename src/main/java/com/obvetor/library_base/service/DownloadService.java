@@ -51,7 +51,7 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
         // a missing extra, does nothing.
         if(intent.getIntExtra("downloadStatus",0)==1){
             //开始下载
-            CourseDownloadInfo downloadInfo = (CourseDownloadInfo) intent.getSerializableExtra("downloadInfo");
+            CourseDownloadInfo downloadInfo = saved((CourseDownloadInfo) intent.getSerializableExtra("downloadInfo"));
             infoList.add(downloadInfo);
             initDownload(downloadInfo.getNumber(),downloadInfo.getToken());
         }else if(intent.getIntExtra("downloadStatus",0)==2) {
@@ -72,7 +72,7 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
             }else{
                 // An earlier entry for the same vodId may still be in the list, so later callbacks
                 // update each copy.
-                infoList.add(downloadInfo);
+                infoList.add(saved(downloadInfo));
                 initDownload(downloadInfo.getNumber(), downloadInfo.getToken());
             }
 
@@ -82,6 +82,14 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
             VodDownloadManager.getIns().delete(vodId);
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * 暂停后继续下载时沿用已保存的那条记录，不再新增一条
+     */
+    private CourseDownloadInfo saved(CourseDownloadInfo downloadInfo) {
+        List<CourseDownloadInfo> saved = BaseApplication.getDaoSession().queryRaw(CourseDownloadInfo.class, "where VOD_ID = ?", downloadInfo.getVodId());
+        return saved.size() > 0 ? saved.get(0) : downloadInfo;
     }
 
     @Override
