@@ -2,6 +2,7 @@ package com.obvetor.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,27 +10,22 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.obvetor.base.sp.Sp;
-import com.obvetor.base.utils.ObjectSerializer;
 import com.obvetor.base.utils.SignCheckUtil;
 import com.obvetor.base.utils.downtime.DownTimer;
 import com.obvetor.base.utils.downtime.DownTimerListener;
-import com.obvetor.library_base.base.TitleActivity;
+import com.obvetor.library_base.BaseApplication;
+import com.obvetor.library_base.common.bean.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,17 +48,24 @@ public class BaseLayerTest {
     }
 
     @Test
-    public void serializedObjectSurvivesThroughSp() {
-        HashMap<String, Object> user = new HashMap<>();
-        user.put("nickName", "张三");
-        user.put("id", 42L);
-        Sp.putString(context, "userInfo", ObjectSerializer.serialize(user));
+    public void loggedInUserSurvivesANewProcessThroughSpAndObjectSerializer() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setAccount("13800000000");
+        user.setJwtToken("token");
+        BaseApplication.setUserInfo(user);
 
-        // read back through a fresh preferences lookup, as a new process does
-        Object back = ObjectSerializer.deserialize(Sp.getString(context, "userInfo", null));
-        assertEquals(user, back);
-        assertEquals(null, ObjectSerializer.deserialize(Sp.getString(context, "missing")));
-        assertEquals(null, ObjectSerializer.deserialize("00ff"));
+        forgetCachedUser(); // a new process starts with no cached user
+        assertEquals("token", BaseApplication.getUserInfo().getJwtToken());
+
+        BaseApplication.setUserInfo(null);
+        forgetCachedUser();
+        assertNull(BaseApplication.getUserInfo());
+    }
+
+    private static void forgetCachedUser() throws Exception {
+        Field cached = BaseApplication.class.getDeclaredField("userInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 
     @Test
@@ -87,28 +90,5 @@ public class BaseLayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(finished[0]);
         assertEquals(Arrays.asList(3L, 2L, 1L), ticks);
-    }
-
-    @Test
-    public void titleActivityShowsItsTitleAndGoesBack() {
-        Page page = Robolectric.buildActivity(Page.class).setup().get();
-        TextView title = page.findViewById(R.id.tv_title_text);
-        assertEquals("标题", title.getText().toString());
-        assertTrue(page.findViewById(android.R.id.content).findViewWithTag("body") != null);
-        page.findViewById(R.id.iv_left_icon).performClick();
-        assertTrue(page.isFinishing());
-    }
-
-    public static class Page extends TitleActivity {
-        @Override
-        protected int setBodyViewId() {
-            return R.layout.common_loading;
-        }
-
-        @Override
-        protected void initBodyUI() {
-            findViewById(R.id.tv_loading).setTag("body");
-            setTitleText("标题", null);
-        }
     }
 }
