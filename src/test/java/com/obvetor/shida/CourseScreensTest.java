@@ -268,17 +268,21 @@ public class CourseScreensTest extends BackendTestCase {
         assertNull(shadowOf(app()).peekNextStartedService());
     }
 
-    @Test
-    public void downloadsInProgressPauseResumeAndLeadToTheFinishedOnes() throws Exception {
+    /** Starts the first lesson's download from its course, then opens the download center from there. */
+    private DownLoadCenterActivity downloadCenterWithOneLessonDownloading() throws Exception {
         logIn();
         ClassCenterActivity course = openCourse(this, "101");
         wifi();
         row(course, 0, 0).findViewById(R.id.tv_start).performClick();
         runDownloadService();
         advance(200);
-
         course.findViewById(R.id.btn_download_center).performClick();
-        DownLoadCenterActivity center = start(this, DownLoadCenterActivity.class);
+        return start(this, DownLoadCenterActivity.class);
+    }
+
+    @Test
+    public void downloadsInProgressPauseResumeAndLeadToTheFinishedOnes() throws Exception {
+        DownLoadCenterActivity center = downloadCenterWithOneLessonDownloading();
         RecyclerView list = center.findViewById(R.id.downLoadListView);
         assertTrue(texts(list).contains("1.1 护理学的发展"));
 
@@ -301,14 +305,7 @@ public class CourseScreensTest extends BackendTestCase {
 
     @Test
     public void deletingDownloadsInProgressNeedsASelectionAndAConfirmation() throws Exception {
-        logIn();
-        ClassCenterActivity course = openCourse(this, "101");
-        wifi();
-        row(course, 0, 0).findViewById(R.id.tv_start).performClick();
-        runDownloadService();
-        advance(200);
-        course.findViewById(R.id.btn_download_center).performClick();
-        DownLoadCenterActivity center = start(this, DownLoadCenterActivity.class);
+        DownLoadCenterActivity center = downloadCenterWithOneLessonDownloading();
         RecyclerView list = center.findViewById(R.id.downLoadListView);
 
         center.findViewById(R.id.btn_del).performClick();
