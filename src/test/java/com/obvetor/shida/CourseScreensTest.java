@@ -385,11 +385,14 @@ public class CourseScreensTest extends BackendTestCase {
     }
 
     @Test
-    public void homeworkPageGetsItsSectionAndNeedsOne() throws Exception {
+    public void homeworkButtonOfEndedLessonsOpensThePageWithItsSectionAndNeedsOne() throws Exception {
         logIn();
         section(0, 1).put("id", "");
+        section(0, 1).getJSONObject("schedule").put("status", 1);
         ClassCenterActivity course = openCourse(this, "101");
 
+        assertEquals(View.GONE, row(course, 1, 0).findViewById(R.id.tv_task).getVisibility());
+        assertEquals(View.VISIBLE, row(course, 0, 0).findViewById(R.id.tv_task).getVisibility());
         row(course, 0, 0).findViewById(R.id.tv_task).performClick();
         HomeworkActivity homework = start(this, HomeworkActivity.class);
         BaseWebView web = homework.findViewById(R.id.webView_base);

@@ -92,6 +92,13 @@ public class PlayersTest extends BackendTestCase {
         Intent intent = nextScreen();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        // the system starts a screen in its manifest orientation; Robolectric's shadow leaves it unset
+        T screen = controller.get();
+        try {
+            screen.setRequestedOrientation(screen.getPackageManager().getActivityInfo(screen.getComponentName(), 0).screenOrientation);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
@@ -207,9 +214,6 @@ public class PlayersTest extends BackendTestCase {
         advance(2000);
         assertTrue(time(vod), time(vod).compareTo("00:05:03") >= 0);
 
-        // the player opens with no orientation asked for: the first tap only asks for portrait (see report)
-        vod.findViewById(R.id.btn_fullscreen).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, vod.getRequestedOrientation());
         vod.findViewById(R.id.btn_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, vod.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
@@ -268,6 +272,8 @@ public class PlayersTest extends BackendTestCase {
         media.findViewById(R.id.btn_play).performClick();
         advance(2000);
         assertTrue(time(media).startsWith("00:00:02/"));
+        media.findViewById(R.id.btn_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, media.getRequestedOrientation());
 
         bridge.call("Operate.startMediaPlay", "{\"data\":{\"type\":2,\"vodType\":2,\"roomId\":\"\",\"sectionId\":\"10122\"}}");
         player(MediaPlayerActivity.class);
@@ -288,6 +294,14 @@ public class PlayersTest extends BackendTestCase {
         ShadowSettings.setCanDrawOverlays(true);
         downloadFirstLesson(openCourse(this, "101"));
         String path = kept("10111").get(0).getLocalPath();
+
+        // opened from its page, the downloaded lesson plays from its files
+        BaseWebView page = new BaseWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        ((DWebView.BridgeEntry) shadowOf(page).getJavascriptInterface("_dsbridge")).call("Operate.startMediaPlay",
+                "{\"data\":{\"type\":2,\"vodType\":1,\"roomId\":\"20240301\",\"joinPwd\":\"vod10111pwd\",\"sectionId\":\"10111\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(path, nextScreen().getStringExtra("play_path"));
+        assertNull(nextScreen());
 
         ClassCenterActivity course = openCourse(this, "101");
         tapRow(course, 0, 0);

@@ -114,8 +114,7 @@ public class OperateApi extends BridgeApi {
         if (info.getType() == 1) {//直播
             GenseeHelper.startLive(context,info.getRoomId(),info.getJoinPwd(),info.getSectionId(),info.getSectionName());
         } else if (info.getType() == 2) {//回放
-            // Downloads are matched by COURSE_ID against the section id, not a course id.
-            List<CourseDownloadInfo> downloadInfoList = BaseApplication.getDaoSession().queryRaw(CourseDownloadInfo.class, "where COURSE_ID = ?", info.getSectionId());
+            List<CourseDownloadInfo> downloadInfoList = BaseApplication.getDaoSession().queryRaw(CourseDownloadInfo.class, "where SECTION_ID = ?", info.getSectionId());
             if (downloadInfoList!=null&&downloadInfoList.size()>0){
                 for (int i=0;i<downloadInfoList.size();i++){
                     // Only records with status 2 play locally, and each such record starts its own

@@ -150,8 +150,6 @@ public class ClassCenterAdapter extends BaseExpandableListAdapter {
             holder.img_class_type.setBackground(context.getDrawable(R.drawable.bg_play_back));
             holder.img_class_type.setText(context.getString(R.string.tag_play_back));
             holder.tv_class_status.setText("已结束");
-            // This VISIBLE setting does not last: tv_task is forced to GONE after the listeners
-            // are set.
             holder.tv_task.setVisibility(View.VISIBLE);
             holder.tv_start.setVisibility(View.VISIBLE);
         } else {
@@ -232,8 +230,6 @@ public class ClassCenterAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
-        // 作业按钮始终隐藏
-        holder.tv_task.setVisibility(View.GONE);
 
         return convertView;
     }
