@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.dsbridge.DWebView;
 import com.obvetor.library_base.R;
@@ -26,11 +28,13 @@ import com.obvetor.library_base.common.widget.webview.BaseWebViewActivity;
 import com.obvetor.library_base.ui.activity.LoginActivity;
 import com.obvetor.library_base.ui.activity.RegisterActivity;
 import com.obvetor.library_base.ui.activity.SplashActivity;
+import com.obvetor.module_main.ui.activity.CourseSelectActivity;
 import com.previewlibrary.GPVideoPlayerActivity;
 import com.previewlibrary.GPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,11 +172,13 @@ public class WebBridgeTest extends BackendTestCase {
         // The page reads its launch extra back through App.getExtra.
         assertEquals("{\"id\":7}", data(call(next, "App.getExtra", "null", false)));
 
-        call(page, "Navigator.navigate", "{\"route\":\"/user/RegisterPage\",\"extra\":\"from-h5\",\"config\":{\"title\":\"注册\"}}", false);
+        // a native page that is itself a web container, opened with its config
+        call(page, "Navigator.navigate", "{\"route\":\"/main/CourseSelectPage\",\"extra\":\"from-h5\",\"config\":{\"urlString\":\"/profession\",\"title\":\"选择专业\"}}", false);
         intent = nextScreen();
-        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(CourseSelectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("from-h5", intent.getStringExtra("extra"));
-        assertEquals("注册", JSON.parseObject(intent.getStringExtra("config")).getString("title"));
+        CourseSelectActivity select = startScreen(intent);
+        assertEquals(UrlUtil.baseUrl() + "/profession", shadowOf(select.getWebView()).getLastLoadedUrl());
     }
 
     @Test
@@ -245,6 +251,20 @@ public class WebBridgeTest extends BackendTestCase {
         // QQ is not installed either: its SDK answers with an error that is only logged.
         call(page, "Share.share", "{\"platform\":4,\"shareType\":3,\"shareTitle\":\"课\",\"shareContent\":\"http://h/p\"}", false);
         assertNull(shadowOf(page).getNextStartedActivity());
+
+        // an image is downloaded before it goes to WeChat, also as the first download since the start
+        FileDownloadHelper.holdContext(null);
+        ShadowToast.reset();
+        call(page, "Share.share", "{\"platform\":1,\"shareType\":2,\"shareContent\":\"" + backend.baseUrl() + "/files/timeline.png\"}", false);
+        assertNotNull("FileDownloader set up before its use", FileDownloadHelper.getAppContext());
+        CourseScreensTest.settle(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                // FileDownloader's service runs in the app's process (assets/filedownloader.properties); the host starts it when asked
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service).create().startCommand(0, 1);
+            }
+            return "请先安装微信...".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -128,6 +128,7 @@ public class MyShareApi extends ShareApi {
         //分享的图片链接地址
         String shareUrl = context;
 
+        FileDownloader.setup(this.context);
         BaseDownloadTask taks1 = FileDownloader.getImpl().create(shareUrl).setPath(filePath, true);
         taks1.setTag("shareContent");
         tasks.add(taks1);

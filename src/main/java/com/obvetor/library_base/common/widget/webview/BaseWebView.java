@@ -60,7 +60,7 @@ public class BaseWebView extends BridgeWebView {
                                 postcard.withString("extra",extraJson);
                             }
                             if(config != null){
-                                postcard.withObject("config",config);
+                                postcard.withSerializable("config",config);
                             }
                             postcard.navigation();
                         }
