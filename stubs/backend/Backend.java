@@ -266,6 +266,7 @@ public class Backend {
             JSONObject c = new JSONObject();
             c.put("teacherId", teacher.getString("id"));
             c.put("online", teacher.getString("online"));
+            c.put("imType", teacher.getIntValue("imType"));
             return res(OK, "成功", c);
         } else if (api.equals("PUT /myApi/updateUser")) {
             if (!user.getString("userId").equals(p.get("id"))) return res(FAIL, "无权修改该用户", null);

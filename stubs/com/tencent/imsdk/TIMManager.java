@@ -90,6 +90,17 @@ public class TIMManager {
         });
     }
 
+    /** Ends the session: no user is logged in afterwards, so nothing more is delivered to the old one. */
+    public void logout(final TIMCallBack callBack) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loginUser = null;
+                callBack.onSuccess();
+            }
+        });
+    }
+
     public String getLoginUser() {
         return loginUser;
     }

@@ -26,6 +26,7 @@ import com.obvetor.module_main.ui.activity.CourseSelectActivity;
 import com.obvetor.module_user.ui.activity.ForgetPwdActivity2;
 import com.obvetor.module_user.ui.activity.WxBindingPhoneActivity;
 import com.obvetor.shida.wxapi.WXEntryActivity;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -157,7 +158,8 @@ public class AccountScreensTest extends BackendTestCase {
         click(login, R.id.btn_login_wx);
         waitForToast("请先安装微信...");
 
-        // an unknown WeChat user binds a phone with an SMS code, then is in
+        // an unknown WeChat user binds a phone with an SMS code, then is in, also on the open main screen
+        startScreen(new Intent(app, MainActivity.class));
         String phone = "13900000009";
         WXEntryActivity entry = weChatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
         waitFor(entry::isFinishing);
@@ -171,6 +173,7 @@ public class AccountScreensTest extends BackendTestCase {
         assertEquals(phone, BaseApplication.getUserInfo().getAccount());
         assertOpens(MainActivity.class);
         assertNotNull(backend.user(phone).getString("openId"));
+        waitFor(() -> BaseApplication.getUserInfo().getUserId().equals(TIMManager.getInstance().getLoginUser()));
 
         // the same WeChat user again: known, logs straight in
         BaseApplication.setUserInfo(null);

@@ -26,12 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.rxbus.RxBus;
+import com.obvetor.base.sp.Sp;
 import com.obvetor.bridge.bean.H5NavigatorParams;
 import com.obvetor.dsbridge.DWebView;
 import com.obvetor.library_base.BaseApplication;
 import com.obvetor.library_base.R;
-import com.obvetor.library_base.common.eventbus.ImPushEvent;
 import com.obvetor.library_base.common.widget.webview.BaseWebViewActivity;
 import com.obvetor.library_base.ui.activity.ChatActivity;
 import com.obvetor.library_base.ui.activity.MainActivity;
@@ -308,16 +307,26 @@ public class MessagesTest extends BackendTestCase {
     }
 
     @Test
-    public void customerServiceEventOpensTheSobotChatWithTheAppKeyAndUser() throws Exception {
-        openMain();
+    public void callTeacherOfAProfessionWithCustomerServiceOpensTheSobotChatWithTheAppKeyAndUser() throws Exception {
+        Sp.putString(app, "sp_professionId", "3");
+        MainActivity main = openMain();
         Object before = ZCSobotApi.getLastInformation();
-        ImPushEvent event = new ImPushEvent("kefu");
-        event.setImType(2);
-        RxBus.getDefault().post(event);
+        bridge(openPage()).call("Operate.callTeacher", "{\"data\":{}}");
         waitFor(() -> ZCSobotApi.getLastInformation() != before);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("YOUR_SOBOT_APP_KEY", ZCSobotApi.getLastInformation().getApp_key());
         assertEquals("YOUR_SOBOT_APP_KEY", ZCSobotApi.getAppKey());
         assertEquals(ACCOUNT, ZCSobotApi.getPartnerId());
+    }
+
+    @Test
+    public void logOutFromAPageEndsTheImSessionSoTheOldUsersMessagesAreNotNotified() throws Exception {
+        openMain();
+        bridge(openPage()).call("Operate.logout", "{\"data\":null,\"_dscbstub\":\"cb\"}");
+        waitFor(() -> TIMManager.getInstance().getLoginUser() == null);
+        TIMManager.deliver("t1001", userId, "明天交作业");
+        idleAWhile();
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import com.obvetor.base.utils.log.FLog;
 import com.obvetor.library_base.BaseApplication;
 import com.obvetor.library_base.common.jpush.JPushHelper;
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +36,17 @@ public class Util {
         BaseApplication.setUserInfo(null);
         BaseApplication.setTimStatus(-1);
         JPushHelper.clearAlias(context);
+        TIMManager.getInstance().logout(new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                FLog.e("IM 退出登录失败：" + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                FLog.i("IM 已退出登录");
+            }
+        });
     }
 
     /**

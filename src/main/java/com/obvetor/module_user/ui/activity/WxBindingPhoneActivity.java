@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.rxbus.RxBus;
 import com.obvetor.base.utils.downtime.DownTimer;
 import com.obvetor.base.utils.downtime.DownTimerListener;
 import com.obvetor.base.utils.log.FLog;
 import com.obvetor.library_base.BaseApplication;
 import com.obvetor.library_base.base.TitleActivity;
 import com.obvetor.library_base.common.bean.UserInfo;
+import com.obvetor.library_base.common.eventbus.PageRefresh;
 import com.obvetor.library_base.common.retrofit.BaseRes;
 import com.obvetor.library_base.common.retrofit.callback.CommonObserver;
 import com.obvetor.library_base.common.retrofit.service.impl.ApiRepository;
@@ -128,6 +130,7 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
                         // here.
                         BaseApplication.setUserInfo((UserInfo) baseRes.getContent());
                         ARouter.getInstance().build("/main/MainActivity").navigation();
+                        RxBus.getDefault().post(new PageRefresh());
                     }else{
                         showLongToast(baseRes.getMessage());
                     }
