@@ -259,6 +259,8 @@ public class AppStartTest extends BackendTestCase {
         // back on the question bank asks its page; the page's answer decides
         // (the host's WebView has no engine to pass keys on to the view's key listener, so it is called as the view does)
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(bank, "mListenerInfo"), "mOnKeyListener");
+        // other keys (delete, enter) go on to the page's inputs
+        assertFalse(keys.onKey(bank, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
         for (boolean handled : new boolean[]{true, false}) {
             assertTrue(keys.onKey(bank, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertTrue(keys.onKey(bank, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));

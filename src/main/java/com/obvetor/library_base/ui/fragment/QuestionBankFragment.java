@@ -114,7 +114,7 @@ public class QuestionBankFragment extends BaseFragment implements OnRefreshListe
                         }
                         return true;
                     }
-                    return true;
+                    return false;
                 }
             });
         }
