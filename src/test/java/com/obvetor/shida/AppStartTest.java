@@ -261,7 +261,7 @@ public class AppStartTest extends BackendTestCase {
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(bank, "mListenerInfo"), "mOnKeyListener");
         // other keys (delete, enter) go on to the page's inputs
         assertFalse(keys.onKey(bank, KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)));
-        for (boolean handled : new boolean[]{true, false}) {
+        for (String handled : new String[]{"true", "false", "null"}) {
             assertTrue(keys.onKey(bank, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             assertTrue(keys.onKey(bank, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
             String script = shadowOf(bank).getLastEvaluatedJavascript();
@@ -270,7 +270,7 @@ public class AppStartTest extends BackendTestCase {
             DWebView.BridgeEntry page = (DWebView.BridgeEntry) shadowOf(bank).getJavascriptInterface("_dsbridge");
             page.call("_dsb.returnValue", "{\"data\":{\"id\":" + asked.getInt("callbackId") + ",\"data\":" + handled + ",\"complete\":true}}");
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(!handled, main.isFinishing());
+            assertEquals(!"true".equals(handled), main.isFinishing());
         }
 
         FtTabLayout nav = main.findViewById(R.id.ftl_nav);

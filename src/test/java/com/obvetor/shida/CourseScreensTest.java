@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -297,6 +298,10 @@ public class CourseScreensTest extends BackendTestCase {
         advance(1000);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, kept("10111").size());
+        assertEquals(2, kept("10111").get(0).getDownloadStatus());
+        // the system restarts the service with no intent, then it ends: the lesson stays finished
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        service.onDestroy();
         assertEquals(2, kept("10111").get(0).getDownloadStatus());
 
         center.findViewById(R.id.tv_right_text).performClick();

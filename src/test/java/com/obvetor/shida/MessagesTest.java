@@ -374,6 +374,12 @@ public class MessagesTest extends BackendTestCase {
         BaseWebViewActivity byData = open(BaseWebViewActivity.class,
                 new Intent(app, BaseWebViewActivity.class).setData(Uri.parse(push(1003, homework, "作业提醒"))));
         assertEquals(homework, shadowOf((android.webkit.WebView) byData.findViewById(R.id.webView_base)).getLastLoadedUrl());
+
+        // a push of another type has no page: the container says so and closes
+        BaseWebViewActivity other = open(BaseWebViewActivity.class,
+                new Intent(app, BaseWebViewActivity.class).putExtra("JMessageExtra", push(1002, course, "公告")));
+        assertEquals("参数传输有误", ShadowToast.getTextOfLatestToast());
+        assertTrue(other.isFinishing());
     }
 
     // ---------------------------------------------------------------- rules and branches
@@ -441,6 +447,9 @@ public class MessagesTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(notifications().isEmpty());
 
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        // a chat screen without its chat info shows nothing and closes cleanly
+        open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chatInfo", (ChatInfo) null));
         controllers.remove(controllers.size() - 1).pause().stop().destroy();
         TIMManager.deliver("x404", userId, "在吗");
         waitFor(() -> !notifications().isEmpty());

@@ -180,7 +180,8 @@ public class PageServicesTest extends BackendTestCase {
     @Test
     public void offlineSettingsAreKeptAndCacheSizeIsCounted() throws Exception {
         BaseWebViewActivity page = open(config("/setting", null, 1), null);
-        call(page, "UpdateLocalInfo.changeOffLineInfo", "{\"cacheByAuto\":true,\"cacheByNetwork\":false}", false);
+        call(page, "UpdateLocalInfo.changeOffLineInfo", "{\"cacheByAuto\":true,\"cacheByNetwork\":false}", true);
+        assertAnswered(page, "\"true\"");
         com.alibaba.fastjson.JSONObject kept = JSON.parseObject(data(call(page, "LocalInfo.getOffLineInfo", "null", false)));
         assertTrue(kept.getBoolean("cacheByAuto"));
         assertFalse(kept.getBoolean("cacheByNetwork"));

@@ -36,14 +36,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.QAMsg;
 import com.gensee.vod.VodSite;
 import com.obvetor.dsbridge.DWebView;
+import com.obvetor.library_base.BaseApplication;
 import com.obvetor.library_base.R;
+import com.obvetor.library_base.common.bean.QaInfo;
+import com.obvetor.library_base.common.dao.CourseDownloadInfo;
 import com.obvetor.library_base.common.widget.webview.BaseWebView;
+import com.obvetor.library_base.ui.adapter.QaAdapter;
 import com.obvetor.library_base.ui.activity.ClassCenterActivity;
 import com.obvetor.library_base.ui.activity.LivePlayerActivity;
 import com.obvetor.library_base.ui.activity.MediaPlayerActivity;
@@ -65,6 +71,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import per.goweii.anypermission.OverlayRequester;
 
@@ -261,8 +268,30 @@ public class PlayersTest extends BackendTestCase {
     }
 
     @Test
+    public void aQuestionRowReusedForAnAnsweredQuestionShowsTheAnswer() {
+        QaInfo asked = new QaInfo();
+        asked.setQuestion("护理程序有几步？");
+        QaInfo answered = new QaInfo();
+        answered.setQuestion("南丁格尔是哪国人？");
+        answered.setAnswerOwner("王老师");
+        answered.setAnswer("英国");
+        QaAdapter adapter = new QaAdapter(R.layout.item_qa, Arrays.asList(asked, answered));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        BaseViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_answer).getVisibility());
+        assertEquals("英国", ((TextView) row.getView(R.id.tv_answer)).getText().toString());
+    }
+
+    @Test
     public void recordedLessonFromItsPageWithoutDocumentsAndItsErrors() throws Exception {
         logIn();
+        // a download of the lesson that has not finished: the replay plays online
+        BaseApplication.getDaoSession().insert(new CourseDownloadInfo(null, "101", "护理学基础", "1012", "第二章", "10122", "2.2 护理诊断",
+                "20240315", "p", "20240315", "s10122", "/part", 40, 1, 2));
         BaseWebView page = new BaseWebView(Robolectric.buildActivity(Activity.class).setup().get());
         DWebView.BridgeEntry bridge = (DWebView.BridgeEntry) shadowOf(page).getJavascriptInterface("_dsbridge");
         bridge.call("Operate.startMediaPlay", "{\"data\":{\"type\":2,\"vodType\":2,\"roomId\":\"20240315\",\"joinPwd\":\"p\",\"sectionId\":\"10122\",\"sectionName\":\"2.2 护理诊断\"}}");

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -120,13 +121,17 @@ public class WebBridgeTest extends BackendTestCase {
         assertEquals(UrlUtil.baseUrl() + "/course/list", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_title).getVisibility());
         assertEquals("标题", ((TextView) page.findViewById(R.id.tv_title_text)).getText().toString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getWebView().getSettings().getMixedContentMode());
 
         page = open(config("https://example.org/a", null, 0), null);
         assertEquals("https://example.org/a", shadowOf(page.getWebView()).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.rl_title).getVisibility());
 
-        page = open(config(null, "<p>你好</p>", 1), null);
-        assertEquals("<p>你好</p>", shadowOf(page.getWebView()).getLastLoadData().data);
+        H5NavigatorParams.Config html = config(null, "<p>你好 #1 100%</p><img src=\"a.png\">", 1);
+        html.setHtmlBaseUrl(UrlUtil.baseUrl() + "/course/");
+        page = open(html, null);
+        assertEquals("<p>你好 #1 100%</p><img src=\"a.png\">", shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().data);
+        assertEquals(UrlUtil.baseUrl() + "/course/", shadowOf(page.getWebView()).getLastLoadDataWithBaseURL().baseUrl);
 
         page = open(config(null, null, 1), null);
         assertEquals("参数传输有误", ShadowToast.getTextOfLatestToast());
@@ -244,7 +249,7 @@ public class WebBridgeTest extends BackendTestCase {
         call(page, "Share.share", "{\"platform\":1,\"shareType\":1,\"shareContent\":\"好课\"}", false);
         assertEquals("请先安装微信...", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        call(page, "Share.share", "{\"platform\":2,\"shareType\":3,\"shareTitle\":\"课\",\"shareContent\":\"http://h/p\",\"shareThumbnail\":\"http://h/t.png\"}", false);
+        call(page, "Share.share", "{\"platform\":2,\"shareType\":3,\"shareTitle\":\"课\",\"shareContent\":\"http://h/p\",\"shareThumbnail\":\"http://h/t.gif\"}", false);
         assertEquals("请先安装微信...", ShadowToast.getTextOfLatestToast());
         call(page, "Share.share", "{\"platform\":6,\"shareType\":1,\"shareContent\":\"好课\"}", false);
         assertEquals("请先安装微博...", ShadowToast.getTextOfLatestToast());

@@ -101,7 +101,7 @@ public abstract class AbsWebTitleActivity extends AbsBaseActivity {
     }
 
     protected void setTitleLayoutVisiable(int visiable) {
-        mRlTitle.setVisibility(View.GONE);
+        mRlTitle.setVisibility(visiable);
     }
 
     protected void setTitleBackground(int res) {

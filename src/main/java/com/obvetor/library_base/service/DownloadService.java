@@ -49,10 +49,15 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
         FLog.i("onStartCommand");
         // downloadStatus 1 starts, 2 stops or restarts, and 3 deletes. Any other value, including
         // a missing extra, does nothing.
+        if(intent == null){
+            return super.onStartCommand(intent, flags, startId);
+        }
         if(intent.getIntExtra("downloadStatus",0)==1){
             //开始下载
             CourseDownloadInfo downloadInfo = saved((CourseDownloadInfo) intent.getSerializableExtra("downloadInfo"));
-            infoList.add(downloadInfo);
+            if(!infoList.contains(downloadInfo)){
+                infoList.add(downloadInfo);
+            }
             initDownload(downloadInfo.getNumber(),downloadInfo.getToken());
         }else if(intent.getIntExtra("downloadStatus",0)==2) {
             //停止下载；下载列表为空时重新开始下载
@@ -70,9 +75,11 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
                     }
                 }
             }else{
-                // An earlier entry for the same vodId may still be in the list, so later callbacks
-                // update each copy.
-                infoList.add(saved(downloadInfo));
+                // An entry still listed for this vodId (the saved record) is not added again.
+                CourseDownloadInfo listed = saved(downloadInfo);
+                if(!infoList.contains(listed)){
+                    infoList.add(listed);
+                }
                 initDownload(downloadInfo.getNumber(), downloadInfo.getToken());
             }
 

@@ -112,7 +112,7 @@ public class MyShareApi extends ShareApi {
         if (0 < WhereDot) {
             FileEnd = fileUrl.substring(WhereDot + 1);
         }
-        if (FileEnd.equals("jpg") || FileEnd.equals("jpg") || FileEnd.equals("jpeg")) {
+        if (FileEnd.equals("jpg") || FileEnd.equals("png") || FileEnd.equals("jpeg")) {
             return true;
         } else {
             return false;

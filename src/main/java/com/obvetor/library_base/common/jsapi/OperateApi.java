@@ -114,12 +114,11 @@ public class OperateApi extends BridgeApi {
         if (info.getType() == 1) {//直播
             GenseeHelper.startLive(context,info.getRoomId(),info.getJoinPwd(),info.getSectionId(),info.getSectionName());
         } else if (info.getType() == 2) {//回放
-            List<CourseDownloadInfo> downloadInfoList = BaseApplication.getDaoSession().queryRaw(CourseDownloadInfo.class, "where SECTION_ID = ?", info.getSectionId());
+            List<CourseDownloadInfo> downloadInfoList = BaseApplication.getDaoSession().queryRaw(CourseDownloadInfo.class, "where SECTION_ID = ? and DOWNLOAD_STATUS = ?", info.getSectionId(), "2");
             if (downloadInfoList!=null&&downloadInfoList.size()>0){
                 for (int i=0;i<downloadInfoList.size();i++){
-                    // Only records with status 2 play locally, and each such record starts its own
-                    // player. If records exist but none has status 2, nothing plays, because the
-                    // online replay below runs only when there are no records.
+                    // Only finished records (status 2) play locally, and each such record starts its
+                    // own player. Without one, the replay plays online below.
                     if (downloadInfoList.get(i).getDownloadStatus() == 2){
                         GenseeHelper.startLocalVod(context,info.getRoomId(),info.getJoinPwd(),info.getSectionId(),info.getSectionName(),downloadInfoList.get(i).getLocalPath(),info.getVodType(),downloadInfoList.get(i).getId());
                     }

@@ -56,8 +56,8 @@ public class UpdateLocalInfoApi extends BridgeApi {
     @JavascriptInterface
     public void changeOffLineInfo(Object msg, final CompletionHandler<String> handler) {
         OffLineInfo offLineInfo = JSON.parseObject(msg.toString(),OffLineInfo.class);
-        // Only preferences are stored here, and the handler is not completed.
         Sp.putBoolean(context,"sp_cacheByAuto",offLineInfo.isCacheByAuto());
         Sp.putBoolean(context,"sp_cacheByNetwork",offLineInfo.isCacheByNetwork());
+        handler.complete("true");
     }
 }

@@ -37,6 +37,8 @@ public class QaAdapter extends BaseQuickAdapter<QaInfo, BaseViewHolder> {
             helper.setGone(R.id.tv_answer, false);
 
         } else {
+            helper.setGone(R.id.tv_answerName, true);
+            helper.setGone(R.id.tv_answer, true);
 
             // For example, owner A answering B shows "A 回答  B:".
             helper.setText(R.id.tv_answerName, item.getAnswerOwner() + " 回答  " + item.getQuestionOwner() + ":");

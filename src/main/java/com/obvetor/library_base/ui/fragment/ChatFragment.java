@@ -142,7 +142,10 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mChatLayout.exitChat();
+        RxBus.getDefault().unregister(this);
+        if (mChatLayout != null) {
+            mChatLayout.exitChat();
+        }
     }
 
 

@@ -65,6 +65,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+    }
+
+    @Override
     protected int setRootLayoutId() {
         return R.layout.fragment_phone_login;
     }

@@ -103,10 +103,10 @@ public class QuestionBankFragment extends BaseFragment implements OnRefreshListe
                             webView.callHandler("Android.onBackPress", null, new OnReturnValue<Boolean>() {
                                 @Override
                                 public void onValue(Boolean value) {
-                                    // true means the page handled back itself. false closes the
-                                    // hosting activity.
-                                    isDealBackPressed = value;
-                                    if (!isDealBackPressed) {
+                                    // true means the page handled back itself. false or no
+                                    // answer closes the hosting activity, if the fragment is in one.
+                                    isDealBackPressed = Boolean.TRUE.equals(value);
+                                    if (!isDealBackPressed && getActivity() != null) {
                                         getActivity().finish();
                                     }
                                 }

@@ -47,6 +47,7 @@ import com.obvetor.library_base.common.utils.Util;
 import com.obvetor.library_base.common.widget.dialog.PictureSelectDialog;
 import com.obvetor.library_base.common.widget.dialog.TeacherSelectDialog;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -81,6 +82,7 @@ public class BaseWebViewActivity extends WebTitleActivity {
     protected String mTitle;
     protected String mUrl;
     protected String mHtml;
+    protected String mHtmlBaseUrl;
     protected String mRequireComponents;
 
     private TeacherSelectDialog tDialog;
@@ -200,6 +202,9 @@ public class BaseWebViewActivity extends WebTitleActivity {
             }
             extra = intent.getStringExtra("extra");
         }
+        if(config == null){
+            config = new H5NavigatorParams.Config();
+        }
         mRequireComponents = config.getRequireComponents();
         if(mRequireComponents != null){
             String[] rc = mRequireComponents.split(",");
@@ -211,7 +216,7 @@ public class BaseWebViewActivity extends WebTitleActivity {
             mBackgroundColor = "#FFFFFF";
         }
 
-        config.getHtmlBaseUrl();
+        mHtmlBaseUrl = config.getHtmlBaseUrl();
         String htmlString = config.getHtmlString();
         String title = config.getTitle();
         String urlString = config.getUrlString();
@@ -262,7 +267,7 @@ public class BaseWebViewActivity extends WebTitleActivity {
             ((AppApi) appApi).setExtra(extra);
         }
         if (mType == TYPE_HTML_DATA) {
-            webView.loadData(mHtml, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(mHtmlBaseUrl, mHtml, "text/html", "UTF-8", null);
         } else if (mType == TYPE_NATIVE_URL || mType == TYPE_NET_URL) {
             FLog.i("BaseWebViewActivity loadUrl:"+mUrl);
             webView.loadUrl(mUrl);
@@ -370,7 +375,7 @@ public class BaseWebViewActivity extends WebTitleActivity {
 
                         return ApiRepository.getInstance().updateUser(uploadFile.getContent().getUrl(), BaseApplication.getUserInfo().getUserId(), BaseApplication.getUserInfo().getNickName());
                     }
-                    return null;
+                    return Observable.<BaseRes>just(uploadFile);
                 }
             }).subscribe(new CommonObserver<BaseRes>() {
                 @Override
@@ -422,6 +427,8 @@ public class BaseWebViewActivity extends WebTitleActivity {
             }else if(requestCode == REQUEST_FILE || requestCode == REQUEST_FILE_5){
                 dWebChromeClient.onActivityResult(requestCode,resultCode,data);
             }
+        }else if(requestCode == REQUEST_FILE || requestCode == REQUEST_FILE_5){
+            dWebChromeClient.onActivityResult(requestCode,resultCode,data);
         }
     }
 
