@@ -393,6 +393,10 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
     @Override
     public void onDLStop(String id) {
+        if (chapterList == null) {
+            // The chapter request has not answered yet; it reads the saved download state itself.
+            return;
+        }
         //        1.下载中
 //        0.未下载（初始化未下载、删除导致未下载、）
 //        2.已下载
@@ -435,6 +439,9 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
     @Override
     public void onDLPrepare(String id) {
+        if (chapterList == null) {
+            return;
+        }
         //        1.下载中
 //        0.未下载（初始化未下载、删除导致未下载、）
 //        2.已下载
@@ -473,6 +480,9 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
     @Override
     public void onDLPosition(String id, int position) {
+        if (chapterList == null) {
+            return;
+        }
         // position is logged as a percentage, for example 42 → "42%".
         FLog.i(id + ":已下载" + position + "%");
         //        1.下载中
@@ -515,6 +525,9 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
     @Override
     public void onDLFinish(String id, String localPath) {
+        if (chapterList == null) {
+            return;
+        }
         FLog.i("Finish--id:" + id + "path:" + localPath);
         // 1.下载中
 //        0.未下载（初始化未下载、删除导致未下载、）
