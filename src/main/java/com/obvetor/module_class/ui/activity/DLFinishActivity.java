@@ -75,22 +75,15 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
     }
 
     private void initTitle(){
-        setTitleText("已完成", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Removes every CourseDownloadInfo row whatever its status. The shown list and the
-                // files on disk stay as they are.
-                BaseApplication.getDaoSession().deleteAll(CourseDownloadInfo.class);
-            }
-        });
+        setTitleText("已完成", null);
         setRightTextColor(getResources().getColor(R.color.black_333333));
         setRightText("编辑",listener);
     }
 
     /**
-     * Switches edit mode. Leaving it hides the bottom bar, clears the selection and hides the
-     * checkboxes. Entering it shows them. isEditable flips after the branch, so the branch reads
-     * the old state.
+     * Switches edit mode. Leaving it hides the bottom bar, clears the selection and select-all, and
+     * hides the checkboxes. Entering it shows them. isEditable flips after the branch, so the branch
+     * reads the old state.
      */
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -100,6 +93,8 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
                 bottom_layout.setVisibility(View.GONE);
                 setRightText("编辑",listener);
                 selList.clear();
+                isSelAll = false;
+                btn_selAll.setText("全选");
                 for(int i=0;i<dlList.size();i++){
                     dlList.get(i).setCheckVisiable(0);
                     dlList.get(i).setCheckStatus(0);
@@ -180,7 +175,10 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
                 btn_selAll.setText("取消全选");
                 for(int i=0;i<dlList.size();i++){
                     dlList.get(i).setCheckStatus(1);
-                    selList.add(dlList.get(i));
+                    // Rows already checked one by one are in selList and are not added twice.
+                    if(!selList.contains(dlList.get(i))){
+                        selList.add(dlList.get(i));
+                    }
                 }
             }
             isSelAll = !isSelAll;

@@ -164,13 +164,15 @@ public class DownLoadCenterActivity extends BaseActivity implements View.OnClick
             if (isEditable) {//编辑状态
                 btn_edit.setText("编辑");
                 bottom_layout.setVisibility(View.GONE);
-                // Leaving edit mode clears every check and empties selList, so a later delete
-                // cannot act on hidden selections.
+                // Leaving edit mode clears every check, empties selList and resets select-all, so a
+                // later delete cannot act on hidden selections.
                 for (int i = 0; i < downloadInfoList.size(); i++) {
                     downloadInfoList.get(i).setCheckVisiable(0);
                     downloadInfoList.get(i).setCheckStatus(0);
                 }
                 selList.clear();
+                isSelAll = false;
+                btn_selAll.setText("全选");
             }else{//不是编辑状态
                 btn_edit.setText("取消");
                 bottom_layout.setVisibility(View.VISIBLE);
