@@ -42,8 +42,8 @@ public class EvaluateFragment extends BaseFragment {
 
         wv_evaluate.loadUrl(BaseApplication.getPackPath() + "/grade/evaluatePage");
 
-        // Built once from sectionId as it is at this point; later changes to sectionId are not
-        // sent.
+        // Built once from sectionId as it is at this point, so setSectionId must come before the
+        // fragment is added; later changes to sectionId are not sent.
         final SectionInfo sectionInfo = new SectionInfo();
         sectionInfo.setSectionId(sectionId);
         sectionInfo.setQuestionType(10);
@@ -64,6 +64,10 @@ public class EvaluateFragment extends BaseFragment {
     }
 
 
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
