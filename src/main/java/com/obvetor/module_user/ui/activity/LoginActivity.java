@@ -60,9 +60,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initUI(){
-        // Caches the first fragment so showAccountLoginView reuses this instance.
-        loginFragment =new LoginFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,loginFragment).commit();
+        // Caches the first fragment so showAccountLoginView reuses this instance. After a
+        // recreation the fragment manager has already put back the form that was shown.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) == null) {
+            loginFragment =new LoginFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout,loginFragment).commit();
+        }
         backButton=findViewById(R.id.btn_back);
         wxLoginButton=findViewById(R.id.btn_login_wx);
         backButton.setOnClickListener(this);
