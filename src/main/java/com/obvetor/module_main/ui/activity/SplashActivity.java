@@ -23,6 +23,11 @@ import com.obvetor.module_main.R;
  */
 public class SplashActivity extends BaseActivity {
 
+    /**
+     * Holds the delayed splash, so that closing this screen first cancels it.
+     */
+    private final Handler delayHandler = new Handler();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -46,7 +51,7 @@ public class SplashActivity extends BaseActivity {
         requestAdvertisement();
 
         // The splash view appears after 3000 ms. Dismissing it continues to start().
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //弹出开机广告闪屏
@@ -65,15 +70,15 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public boolean onSplashImageClick(String url) {
 
-                        // Only links starting with "http" are handled here. The link goes into the
-                        // query of a pack "/webpage" route, so MainActivity's isPackRoute check
-                        // does not inspect it. Returning false leaves the click unhandled.
+                        // Only links starting with "http" are handled here. The link goes, encoded,
+                        // into the query of a pack "/webpage" route, so MainActivity's isPackRoute
+                        // check does not inspect it. Returning false leaves the click unhandled.
                         if (url != null) {
                             Boolean start = url.startsWith("http");
                             if (start) {
 
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-                                intent.putExtra("routerUrl", BaseApplication.getPackPath() + "/webpage?url=" + url);
+                                intent.putExtra("routerUrl", BaseApplication.getPackPath() + "/webpage?url=" + Uri.encode(url));
                                 startActivity(intent);
 
 
@@ -159,5 +164,11 @@ public class SplashActivity extends BaseActivity {
         }
         // Runs on every branch, so the splash never stays behind the main page.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
     }
 }
