@@ -99,21 +99,21 @@ public class QuestionBankFragment extends BaseFragment implements OnRefreshListe
                     // not two.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         FLog.i("拦截返回事件");
-                        // The page answers asynchronously. Only an answer of false finishes the
-                        // host activity.
+                        // The page answers asynchronously. Only an answer of true keeps the host
+                        // activity; false or no answer finishes it, unless the fragment has left it.
                         webView.callHandler("Android.onBackPress", null, new OnReturnValue<Boolean>() {
                             @Override
                             public void onValue(Boolean aBoolean) {
-                                isDealBackPressed = aBoolean;
-                                if(!isDealBackPressed){
+                                isDealBackPressed = Boolean.TRUE.equals(aBoolean);
+                                if(!isDealBackPressed && getActivity() != null){
                                     getActivity().finish();
                                 }
                             }
                         });
                     }
-                    // Every key event on the web view is consumed, including back key-down, so the
-                    // default back handling never runs.
-                    return true;
+                    // Back is consumed, including its key-down, so the default back handling never
+                    // runs; other keys go on to the page.
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         }
