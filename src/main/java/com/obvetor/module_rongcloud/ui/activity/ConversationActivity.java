@@ -40,13 +40,12 @@ public class ConversationActivity extends AbsTitleActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first. The fragment is asked afterwards, and the activity
-        // finishes if the fragment reports false.
-        super.onBackPressed();
+        // The fragment is asked first; the default back handling, which finishes the activity,
+        // runs only if the fragment reports false.
         ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
         boolean backResult = fragment.onBackPressed();
         if( !backResult )
-            finish();
+            super.onBackPressed();
     }
 
     @Override
@@ -77,10 +76,10 @@ public class ConversationActivity extends AbsTitleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key finishes at once and is consumed, so onBackPressed is not reached
-        // from this key.
+        // The hardware back key is consumed here and goes to onBackPressed, so the fragment is
+        // asked before the activity finishes.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
