@@ -152,4 +152,11 @@ public class ForgetPwdActivity1 extends TitleActivity implements View.OnClickLis
                     .withString("smsCode",verificationCodeEdit.getText().toString()).navigation();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which would otherwise keep this screen and its views alive.
+        downTimer.cancel();
+    }
 }

@@ -247,4 +247,11 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
             registerButton.setBackgroundResource(R.drawable.bg_login_btn_gray);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which would otherwise keep this screen and its views alive.
+        downTimer.cancel();
+    }
 }

@@ -235,4 +235,11 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
         ARouter.getInstance().inject(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which would otherwise keep this screen and its views alive.
+        downTimer.cancel();
+    }
+
 }

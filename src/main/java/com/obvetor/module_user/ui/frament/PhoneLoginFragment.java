@@ -164,6 +164,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which would otherwise keep this fragment and its views alive.
+        if (downTimer != null) {
+            downTimer.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_account_login) {
