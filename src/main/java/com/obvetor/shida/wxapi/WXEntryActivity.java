@@ -131,6 +131,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             @Override
             protected void onError(String errorMsg) {
                 ToastUtils.showLong(errorMsg);
+                WXEntryActivity.this.finish();
             }
         });
     }

@@ -16,8 +16,8 @@ public class CourseWareAdapter extends BaseQuickAdapter<CourseWare.ListBean, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, CourseWare.ListBean item) {
-        // Types are matched exactly and case-sensitively, so getType must not be null. Types other
-        // than these set no icon here.
+        // Types are matched exactly and case-sensitively, so getType must not be null. Other types
+        // clear the icon a recycled row may still show.
         if (item.getType().equals("txt") || item.getType().equals("doc")) {
             helper.setImageResource(R.id.img_ware_type, R.drawable.icon_doc);
         } else if (item.getType().equals("png")) {
@@ -30,6 +30,8 @@ public class CourseWareAdapter extends BaseQuickAdapter<CourseWare.ListBean, Bas
             helper.setImageResource(R.id.img_ware_type, R.drawable.icon_ppt);
         } else if (item.getType().equals("rar")) {
             helper.setImageResource(R.id.img_ware_type, R.drawable.icon_rar);
+        } else {
+            helper.setImageDrawable(R.id.img_ware_type, null);
         }
         // setVisible false makes the label invisible, not gone, so the row keeps its space for it.
         helper.setVisible(R.id.tv_down_Status,item.isDownLoad()?true:false);
