@@ -43,6 +43,13 @@ public class EvaluateMessageProvider extends IContainerItemProvider.MessageProvi
 
         final UIMessage uiMessage = data;
 
+        // Rows are reused, so the prompt, the rating controls and the listener that an earlier
+        // message left on this row are reset first.
+        holder.evaluateText.setText(holder.prompt);
+        holder.sureButton.setVisibility(View.VISIBLE);
+        holder.ratingBar.setVisibility(View.VISIBLE);
+        holder.sureButton.setOnClickListener(null);
+
         // Only received messages get a submit listener; nothing is set for sent ones.
         if (data.getMessageDirection() == Message.MessageDirection.RECEIVE) {
 
@@ -108,6 +115,7 @@ public class EvaluateMessageProvider extends IContainerItemProvider.MessageProvi
         View view = LayoutInflater.from(context).inflate(R.layout.item_evaluate_message, null);
         ViewHolder holder = new ViewHolder();
         holder.evaluateText = (TextView) view.findViewById(R.id.tv_eva);
+        holder.prompt = holder.evaluateText.getText();
         holder.sureButton=(TextView) view.findViewById(R.id.btn_sure);
         holder.ratingBar=(MaterialRatingBar) view.findViewById(R.id.rtb_evaluate);
 
@@ -122,11 +130,12 @@ public class EvaluateMessageProvider extends IContainerItemProvider.MessageProvi
     }
 
     /**
-     * Caches the three child views so bindView avoids findViewById; being non-static, it keeps a
-     * reference to the provider.
+     * Caches the three child views, and the prompt as inflated, so bindView avoids findViewById;
+     * being non-static, it keeps a reference to the provider.
      */
     class ViewHolder {
         TextView evaluateText;
+        CharSequence prompt;
         TextView sureButton;
         MaterialRatingBar ratingBar;
     }
