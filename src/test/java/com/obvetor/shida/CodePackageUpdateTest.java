@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.pellator.uplib.Cpa;
+import com.pellator.uplib.bean.PackageConfig;
+import com.pellator.uplib.bean.PackageConfigs;
+import com.pellator.uplib.bean.PackageInfo;
+import com.pellator.uplib.manager.LocalManager;
 import com.pellator.uplib.manager.PackageManager;
 
 import org.junit.Test;
@@ -16,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,5 +75,45 @@ public class CodePackageUpdateTest extends BackendTestCase {
         Cpa.init(app);
         Thread.sleep(500);
         assertEquals("file:///android_asset/shida_1.0.0/", packPathAfterRestart());
+    }
+
+    @Test
+    public void emptySavedConfigFallsBackToTheBundledPackage() throws Exception {
+        File config = new File(app.getFilesDir(), "cpa/cpa_config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "[]".getBytes(StandardCharsets.UTF_8));
+        assertEquals("file:///android_asset/shida_1.0.0/", packPathAfterRestart());
+    }
+
+    /** A start that reads two bundled packages, "shida" and "exam", and the saved config. */
+    private LocalManager startWithTwoPackages() {
+        LocalManager local = new LocalManager() {
+            @Override
+            public PackageConfigs defaultConfig(Context context) {
+                return new PackageConfigs(JSON.parseArray("[{identifier:'shida',appId:'shida',packageId:'shida_1.0.0',version:'1.0.0'},"
+                        + "{identifier:'exam',appId:'exam',packageId:'exam_1.0.0',version:'1.0.0'}]", PackageConfig.class));
+            }
+        };
+        local.setup(app);
+        return local;
+    }
+
+    private void install(LocalManager local, String identifier, String version) throws Exception {
+        File zip = zip(version);
+        PackageInfo info = backend.registerPackage(identifier, "s", identifier + "_" + version, version, zip).toJavaObject(PackageInfo.class);
+        local.installPackage(info, local.getMapConfigs().get(identifier), zip.getPath(), null);
+    }
+
+    @Test
+    public void eachPackageKeepsItsOwnInstalledVersion() throws Exception {
+        install(startWithTwoPackages(), "exam", "1.0.1");
+        LocalManager local = startWithTwoPackages();
+        assertTrue(local.getPackPath("exam").endsWith("/cpa/exam_1.0.1/"));
+        assertEquals("file:///android_asset/shida_1.0.0/", local.getPackPath("shida"));
+
+        install(local, "shida", "1.0.1");
+        local = startWithTwoPackages();
+        assertTrue(local.getPackPath("shida").endsWith("/cpa/shida_1.0.1/"));
+        assertTrue(local.getPackPath("exam").endsWith("/cpa/exam_1.0.1/"));
     }
 }

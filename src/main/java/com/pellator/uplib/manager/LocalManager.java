@@ -139,6 +139,8 @@ public class LocalManager implements LocalManagerInterface {
                     saveConfig.setAppId(config.getAppId());
                     saveConfig.setIdentifier(config.getIdentifier());
                     saveConfig.setSecret(config.getSecret());
+                    saveConfig.setPackageId(config.getPackageId());
+                    saveConfig.setVersion(config.getVersion());
                     if(config.getIdentifier().equals(installConfig.getIdentifier())){
                         saveConfig.setOldPackageId(config.getPackageId());
                         saveConfig.setPackageId(packageInfo.getPackageId());
@@ -217,7 +219,7 @@ public class LocalManager implements LocalManagerInterface {
             List<PackageConfig> packageConfigList = JSON.parseArray(s, PackageConfig.class);
             if(null == packageConfigList || 0 == packageConfigList.size()){
                 FLog.e("异常：本地保存的"+Configs.CPA_CONFIG+"文件且内容不能为空");
-                return null;
+                return defaultConfig(context);
             }
             PackageConfigs packageConfigs = new PackageConfigs(packageConfigList);
             packageConfigs.setLocal(true);
@@ -240,7 +242,7 @@ public class LocalManager implements LocalManagerInterface {
         PackageConfig packageConfig = mapConfigs.get(identifier);
         if(null != packageConfig){
             String packageId = packageConfig.getPackageId();
-            if(packageConfigs.isLocal()){
+            if(packageConfigs.isLocal() && new File(CPA_PATH, packageId).isDirectory()){
                 return "file://"+CPA_PATH+"/"+packageId+"/";
             }else{
 
