@@ -12,6 +12,8 @@ import com.pellator.uplib.Cpa;
 import com.pellator.uplib.bean.PackageConfig;
 import com.pellator.uplib.bean.PackageConfigs;
 import com.pellator.uplib.bean.PackageInfo;
+import com.pellator.uplib.interfaces.callback.OnDownloadManagerListener;
+import com.pellator.uplib.manager.DownloadManager;
 import com.pellator.uplib.manager.LocalManager;
 import com.pellator.uplib.manager.PackageManager;
 
@@ -52,11 +54,24 @@ public class CodePackageUpdateTest extends BackendTestCase {
     @Test
     public void newerPackageIsDownloadedCheckedUnzippedAndUsedFromTheNextStart() throws Exception {
         backend.registerPackage("shida", "shida-cpa-secret", "shida_1.0.1", "1.0.1", zip("1.0.1"));
+        final boolean[] queueDone = {false};
+        DownloadManager.getInstance().addListener(new OnDownloadManagerListener() {
+            @Override
+            public void onSingleFinish(String taskId) {
+            }
+
+            @Override
+            public void onFinish() {
+                queueDone[0] = true;
+            }
+        });
         Cpa.init(app);
         File index = new File(app.getFilesDir(), "cpa/shida_1.0.1/index.html");
         waitFor(index::exists);
         waitFor(() -> packPathAfterRestart().contains("shida_1.0.1"));
         assertTrue(packPathAfterRestart().endsWith("/cpa/shida_1.0.1/"));
+        // the download queue, now empty, tells its listeners it is done
+        waitFor(() -> queueDone[0]);
     }
 
     @Test

@@ -128,10 +128,10 @@ public class DownloadManager implements DownloadManagerInterface {
 
                 });
                 poll.start();
-            }else{
-                FLog.dJson("下载器已无任务");
-                notifyFinish();
             }
+        }else{
+            FLog.dJson("下载器已无任务");
+            notifyFinish();
         }
     }
 }
