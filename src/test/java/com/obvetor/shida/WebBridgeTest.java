@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -21,7 +22,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.obvetor.bridge.CodeBridge;
 import com.obvetor.bridge.bean.H5NavigatorParams;
+import com.obvetor.bridge.config.TitleConfig;
+import com.obvetor.bridge.web.WebViewActivity;
 import com.obvetor.dsbridge.DWebView;
 import com.obvetor.library_base.R;
 import com.obvetor.library_base.common.utils.UrlUtil;
@@ -40,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -136,6 +141,26 @@ public class WebBridgeTest extends BackendTestCase {
         page = open(config(null, null, 1), null);
         assertEquals("参数传输有误", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void bridgeContainerLoadsHtmlWithItsBaseUrlAndColorsTitleBarAndPageByTheirConfigs() throws Exception {
+        H5NavigatorParams.Config config = config(null, "<p>100% 好 #1</p>", 1);
+        config.setHtmlBaseUrl("https://example.org/course/");
+        config.setBackgroundColor("#FF0000");
+        TitleConfig title = new TitleConfig();
+        title.titleBackgroundColor = 0xff00ff00;
+        CodeBridge.setTitleConfig(title);
+        try {
+            WebViewActivity page = startScreen(new Intent(app, WebViewActivity.class).putExtra("config", config));
+            ShadowWebView.LoadDataWithBaseURL load = shadowOf((android.webkit.WebView) page.findViewById(com.pellator.bridge.R.id.web)).getLastLoadDataWithBaseURL();
+            assertEquals("https://example.org/course/", load.baseUrl);
+            assertEquals("<p>100% 好 #1</p>", load.data);
+            assertEquals(0xff00ff00, ((ColorDrawable) page.findViewById(com.pellator.bridge.R.id.rl_title).getBackground()).getColor());
+            assertEquals(0xffff0000, ((ColorDrawable) page.findViewById(com.pellator.bridge.R.id.cl_root).getBackground()).getColor());
+        } finally {
+            CodeBridge.setTitleConfig(null);
+        }
     }
 
     @Test

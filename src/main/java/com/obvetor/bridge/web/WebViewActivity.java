@@ -59,6 +59,8 @@ public class WebViewActivity extends WebTitleActivity {
 
     protected String mHtml;
 
+    protected String mHtmlBaseUrl;
+
     private ICheWebChromeClient mICheWebChromeClient;
 
     protected String mH5PageType = "H5PageInnerRoute";
@@ -108,7 +110,7 @@ public class WebViewActivity extends WebTitleActivity {
         }
         isNavBarShow = config.isNavBarHidden();
         fitWindow = config.isFitWindow();
-        config.getHtmlBaseUrl();
+        mHtmlBaseUrl = config.getHtmlBaseUrl();
         String html = config.getHtmlString();
         String title = config.getTitle();
         String url = config.getUrlString();
@@ -155,7 +157,7 @@ public class WebViewActivity extends WebTitleActivity {
             webSettings.setUserAgentString(currentUA);
         }
         if (mType == TYPE_HTML_DATA) {
-            mWeb.loadData(mHtml, "text/html; charset=UTF-8", null);
+            mWeb.loadDataWithBaseURL(mHtmlBaseUrl, mHtml, "text/html", "UTF-8", null);
         } else if (mType == TYPE_NATIVE_URL || mType == TYPE_NET_URL) {
             mWeb.loadUrl(mUrl);
         }
@@ -259,7 +261,7 @@ public class WebViewActivity extends WebTitleActivity {
             setLeftIcon(titleConfig.leftIconResId);
             setLeftIcon2(titleConfig.leftIcon2ResId);
             setLeftTextColor(titleConfig.leftTextColor);
-            setRootBgColor(titleConfig.titleBackgroundColor);
+            setBarBgColor(titleConfig.titleBackgroundColor);
             setBodyBgColor(titleConfig.bodyBackgroundColor);
             setLeftTextSize(TypedValue.COMPLEX_UNIT_SP, titleConfig.leftTextSize);
             setTitleTextColor(titleConfig.titleTextColor);
