@@ -128,6 +128,12 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         FLog.d(LOG_TAG + "--->onDestroy()");
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (mPermissionDialog != null) {
+            mPermissionDialog.dismiss();
+        }
         // This pairs with addActivity in onCreate, so AppManager holds no destroyed activity.
         AppManager.getInstance().removeActivity(this);
     }

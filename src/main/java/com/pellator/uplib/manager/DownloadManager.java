@@ -9,7 +9,7 @@ import java.util.List;
 
 public class DownloadManager implements DownloadManagerInterface {
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     private DownloadManager(){}
     public static DownloadManager getInstance(){

@@ -157,6 +157,8 @@ public class LocalManager implements LocalManagerInterface {
                     if(null != callback){
                         callback.onInstallSuccess(packageInfo.getAppId(),installConfig.getSecret(),installConfig.getPackageId(),packageInfo.getPackageId());
                     }
+                }else if(null != callback){
+                    callback.onInstallFail(new Exception("保存配置文件失败"));
                 }
             }else{
                 FLog.e("->>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>MD5校验失败>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
@@ -190,6 +192,7 @@ public class LocalManager implements LocalManagerInterface {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
             FLog.e("aessts 根目录需要配置:"+Configs.CPA_CONFIG+"文件");

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class PackageManager implements PackageManagerInterface {
 
-    private static PackageManager instance;
+    private static volatile PackageManager instance;
 
     private Context context;
 

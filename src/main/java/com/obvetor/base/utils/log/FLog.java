@@ -76,6 +76,7 @@ public class FLog {
 
 
     private static void print(final int type, final String... msg) {
+        IPrinter printer = getPrinter();
         switch (type) {
             case VERBOSE:
                 printer.v(msg);
@@ -120,6 +121,6 @@ public class FLog {
     }
 
     public static void list(Collection list) {
-        printer.list(list);
+        getPrinter().list(list);
     }
 }

@@ -24,8 +24,8 @@ public abstract class UpdaterJsonCallback<T> extends IFCallBack<BaseResp<T>> {
         BaseResp<T> baseResp = new BaseResp<T>();
         try {
             JSONObject res = new JSONObject(rest);
-            // A missing or non-numeric "response" reads as 0, which equals RESULT_OK.
-            int code = res.optInt("response");
+            // A missing or non-numeric "response" reads as RESULT_PARSE.
+            int code = res.optInt("response", ResultCode.RESULT_PARSE);
             // A missing result gives null.
             String result = res.optString("result", null);
             baseResp.setResponse(code);
