@@ -111,6 +111,9 @@ public class NavigatorApi extends INavigatorApi {
                 }
             }
         });
+        if (handler != null) {
+            handler.complete();
+        }
     }
 
     @Override
@@ -224,8 +227,8 @@ public class NavigatorApi extends INavigatorApi {
             if (!TextUtils.isEmpty(title) && context instanceof WebViewActivity){
                 WebViewActivity activity = (WebViewActivity) context;
                 activity.setTitleText(title);
-                handler.complete();
             }
+            handler.complete();
         } catch (JSONException e) {
             e.printStackTrace();
             handler.complete(e.getMessage());
@@ -262,14 +265,8 @@ public class NavigatorApi extends INavigatorApi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         JSONObject rootJson = new JSONObject();
-        if (Activity.RESULT_OK == resultCode) {
-            if (data == null) {
-                return;
-            }
+        if (Activity.RESULT_OK == resultCode && data != null && data.getExtras() != null) {
             Bundle bundle = data.getExtras();
-            if (bundle == null) {
-                return;
-            }
             Set<String> keys = bundle.keySet();
             JSONObject json = new JSONObject();
             try {

@@ -37,6 +37,9 @@ public class ShareApi extends IShareApi {
         String shareThumbnail = params.getShareThumbnail();
         String shareTitle = params.getShareTitle();
         share(platform, shareType, shareTitle, shareThumbnail, shareContent, shareDesc);
+        if (handler != null) {
+            handler.complete();
+        }
     }
 
     public void share(int platform, int shareType, String shareTitle, String shareThumbnail, String shareContent, String shareDesc) {

@@ -20,7 +20,7 @@ public class BridgeApiManager {
     private TitleConfig titleConfig;
     private Map<String, Class<? extends BridgeApi>> apiClazzMap = new HashMap<>();
 
-    private static BridgeApiManager instance;
+    private static volatile BridgeApiManager instance;
 
     public static BridgeApiManager getInstance() {
         if (instance == null) {
