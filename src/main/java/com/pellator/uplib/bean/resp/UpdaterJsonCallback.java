@@ -33,7 +33,8 @@ public abstract class UpdaterJsonCallback<T> extends IFCallBack<PackBaseResp<T>>
         PackBaseResp<T> tBaseRespInfo = new PackBaseResp<>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
-            int code = jsonObject.optInt("response");
+            // A missing or non-numeric "response" reads as -1 (format error), not as success.
+            int code = jsonObject.optInt("response", -1);
             String result = jsonObject.optString("result", null);
 
             tBaseRespInfo.setResponse(code);
