@@ -318,6 +318,12 @@ public class CourseScreensTest extends BackendTestCase {
 
         center.findViewById(R.id.tv_right_text_2).performClick();
         item(list, 0).findViewById(R.id.cb_select).performClick();
+        // ticked by hand, then all selected and all deselected: nothing is left selected
+        center.findViewById(R.id.btn_selAll).performClick();
+        center.findViewById(R.id.btn_selAll).performClick();
+        center.findViewById(R.id.btn_del).performClick();
+        assertNull(dialogText());
+        item(list, 0).findViewById(R.id.cb_select).performClick();
         center.findViewById(R.id.btn_del).performClick();
         assertEquals("确定要删除选中的文件吗？", dialogText());
         confirmDialog();
@@ -347,7 +353,17 @@ public class CourseScreensTest extends BackendTestCase {
         assertEquals(VodPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(path, play.getStringExtra("play_path"));
 
+        // tapping the title keeps the records
+        finished.findViewById(R.id.tv_title_text).performClick();
+        assertEquals(1, kept("10111").size());
+
         finished.findViewById(R.id.tv_right_text).performClick();
+        item(list, 0).findViewById(R.id.cb_sel).performClick();
+        // ticked by hand, then all selected and all deselected: nothing is left selected
+        finished.findViewById(R.id.btn_selAll).performClick();
+        finished.findViewById(R.id.btn_selAll).performClick();
+        finished.findViewById(R.id.btn_del).performClick();
+        assertNull(dialogText());
         item(list, 0).findViewById(R.id.cb_sel).performClick();
         finished.findViewById(R.id.btn_del).performClick();
         confirmDialog();

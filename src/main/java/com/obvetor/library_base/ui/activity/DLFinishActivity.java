@@ -63,15 +63,7 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
     }
 
     private void initTitle() {
-        this.setTitleText("已完成", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-               // Removes every CourseDownloadInfo row of any status, but only in the database.
-               // Files in the cache directory stay, and the list shown is not reloaded.
-               BaseApplication.getDaoSession().deleteAll(CourseDownloadInfo.class);
-            }
-        });
+        this.setTitleText("已完成", null);
         setRightTextColor(getResources().getColor(R.color.black_333333));
         setRightText("编辑", listener);
         setRightTextSize(16);
@@ -193,9 +185,11 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
                 btn_selAll.setText("取消全选");
                 for(int i=0; i<dlList.size(); i++){
                     dlList.get(i).setCheckStatus(1);
-                    // Beans already ticked one by one are added again, so selList can hold the
-                    // same bean twice.
-                    selList.add(dlList.get(i));
+                    // Beans already ticked one by one are not added again, so deselecting all
+                    // removes every one of them.
+                    if (!selList.contains(dlList.get(i))) {
+                        selList.add(dlList.get(i));
+                    }
                 }
             }
             isSelAll = !isSelAll;
@@ -214,9 +208,7 @@ public class DLFinishActivity extends TitleActivity implements View.OnClickListe
                     public void onComfirm(View v) {
                         dialog.dismiss();
                         // Every dlList entry whose vodId equals a selected one is removed along
-                        // with its database row and cached folder. A selected bean listed twice in
-                        // selList does no harm, because its second pass finds nothing left to
-                        // match.
+                        // with its database row and cached folder.
                         for (int i = 0; i < selList.size(); i++) {
                             for (int j = 0; j < dlList.size(); j++) {
                                 //每条履历对象的vodid

@@ -316,7 +316,10 @@ public class DownLoadCenterActivity extends BaseActivity implements BaseQuickAda
                 btn_selAll.setText("取消全选");
                 for (int i = 0; i < downloadInfoList.size(); i++) {
                     downloadInfoList.get(i).setCheckStatus(1);
-                    selList.add(downloadInfoList.get(i));
+                    // rows ticked one by one are already selected
+                    if (!selList.contains(downloadInfoList.get(i))) {
+                        selList.add(downloadInfoList.get(i));
+                    }
                 }
             }
             isSelAll = !isSelAll;
