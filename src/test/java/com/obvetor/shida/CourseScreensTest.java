@@ -269,6 +269,14 @@ public class CourseScreensTest extends BackendTestCase {
         assertNull(shadowOf(app()).peekNextStartedService());
     }
 
+    @Test
+    public void allLessonsDownloadBeforeTheChaptersArriveStartsNothing() throws Exception {
+        wifi();
+        ClassCenterActivity course = startScreen(new Intent(app(), ClassCenterActivity.class).putExtra("extra", "{\"courseId\":\"101\"}"));
+        course.findViewById(R.id.btn_downAll).performClick();
+        assertNull(shadowOf(app()).peekNextStartedService());
+    }
+
     /** Starts the first lesson's download from its course, then opens the download center from there. */
     private DownLoadCenterActivity downloadCenterWithOneLessonDownloading() throws Exception {
         logIn();

@@ -170,7 +170,7 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
                 } else if (downloadEvent.getCallback().equals("onDLPosition")) {
                     String vodId = downloadEvent.getVodId();
                     int position = downloadEvent.getPosition();
-                    int x = 0;
+                    int x = -1; // no section of this course matches
                     for (int i = 0; i < chapterList.size(); i++) {
                         for (int j = 0; j < chapterList.get(i).getSections().size(); j++) {
                             if (chapterList.get(i).getSections().get(j).getSchedule().getRecordedInfoList() != null &&
@@ -193,8 +193,10 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
-                            expandListView.collapseGroup(finalX);
-                            expandListView.expandGroup(finalX);
+                            if (finalX >= 0) {
+                                expandListView.collapseGroup(finalX);
+                                expandListView.expandGroup(finalX);
+                            }
                         }
                     });
 
@@ -448,9 +450,12 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
     }
 
     private void initDownloadAll() {
-        // Requires the chapter list to be loaded. Sections without recordings and those already
-        // finished (status 2) are skipped. Sections in progress or paused are sent to the service
-        // again.
+        // Does nothing until the chapter list is loaded. Sections without recordings and those
+        // already finished (status 2) are skipped. Sections in progress or paused are sent to the
+        // service again.
+        if (chapterList == null) {
+            return;
+        }
         for (int i = 0; i < chapterList.size(); i++) {
             for (int j = 0; j < chapterList.get(i).getSections().size(); j++) {
                 if (chapterList.get(i).getSections().get(j).getSchedule().getRecordedInfoList() != null &&
