@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -366,14 +367,23 @@ public class AppStartTest extends BackendTestCase {
     @Test
     public void maintenanceNoticeFollowsTheBackend() throws Exception {
         backend.data().getJSONObject("maintenance").put("maintenance", "1");
-        MainActivity main = main();
+        ARouter.getInstance().build("/main/MainActivity").navigation();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextScreen()).setup();
+        MainActivity main = controller.get();
         View notice = main.findViewById(R.id.cl_power);
         waitFor(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("系统维护中", ((TextView) main.findViewById(R.id.tv_power_title)).getText().toString());
         assertEquals("系统正在维护，请稍后再试", ((TextView) main.findViewById(R.id.tv_power_hint)).getText().toString());
+        // it brings itself to the front once (singleTask: a new intent, resumed again); that check starts nothing more
+        Intent again = nextScreen();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        controller.pause().newIntent(again).resume();
+        idleAWhile();
+        assertNull(nextScreen());
 
         backend.data().getJSONObject("maintenance").put("maintenance", "0");
         main.checkPower();
         waitFor(() -> notice.getVisibility() == View.GONE);
+        controller.destroy();
     }
 }

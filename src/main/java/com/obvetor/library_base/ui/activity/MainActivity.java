@@ -522,6 +522,7 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
                     CheckPowerBean checkPowerBean = res.getContent();
                     if (checkPowerBean != null) {
                         if ("1".equals(checkPowerBean.getMaintenance())) {
+                            boolean shown = mClPower.getVisibility() == View.VISIBLE;
                             mClPower.setVisibility(View.VISIBLE); //显示系统维护
                             if (checkPowerBean.getTitle() != null) {
                                 mTvPowerTitle.setText(checkPowerBean.getTitle());
@@ -529,9 +530,11 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
                             if (checkPowerBean.getContent() != null) {
                                 mTvPowerHint.setText(checkPowerBean.getContent());
                             }
-                            //尝试刷新
-                            Intent in = new Intent(MainActivity.this, MainActivity.class);
-                            startActivity(in);
+                            //尝试刷新：只在提示刚出现时（重新打开会再走 onResume 和这里的检测）
+                            if (!shown) {
+                                Intent in = new Intent(MainActivity.this, MainActivity.class);
+                                startActivity(in);
+                            }
                         } else {
                             mClPower.setVisibility(View.GONE); //隐藏系统维护
                         }
