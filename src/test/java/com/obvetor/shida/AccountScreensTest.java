@@ -32,8 +32,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -137,6 +139,14 @@ public class AccountScreensTest extends BackendTestCase {
         waitFor(() -> BaseApplication.getUserInfo() != null);
         assertEquals(ACCOUNT, BaseApplication.getUserInfo().getAccount());
         assertOpens(MainActivity.class);
+    }
+
+    @Test
+    public void recreatedLoginScreenKeepsOneForm() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.recreate();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+        login.destroy();
     }
 
     /** A WeChat login answer, delivered to WXEntryActivity's handler as the SDK does. */

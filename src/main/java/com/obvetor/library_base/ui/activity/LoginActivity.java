@@ -74,9 +74,12 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
     private void initUI() {
         loginFragment = new LoginFragment();
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_layout, loginFragment)
-                .commit();
+        // A recreated screen (rotation) already has its restored form in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, loginFragment)
+                    .commit();
+        }
         btnBack = findViewById(R.id.btn_back);
         btnLoginWx = findViewById(R.id.btn_login_wx);
         btnBack.setOnClickListener(this);
