@@ -26,7 +26,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -57,6 +59,7 @@ import com.obvetor.library_base.ui.activity.VodPlayerActivity;
 import com.obvetor.library_base.ui.fragment.ChatRoomFragment;
 import com.obvetor.library_base.ui.fragment.EvaluateFragment;
 import com.obvetor.library_base.ui.fragment.QaFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yhao.floatwindow.FloatWindow;
 
@@ -265,6 +268,73 @@ public class PlayersTest extends BackendTestCase {
 
         controller.destroy();
         assertNull(FloatWindow.get(VodPlayerActivity.FL_TAG));
+    }
+
+    /** Pulls a history list up once it is scrolled to its end, as a user asks for the next page. */
+    private static void pullUp(Activity player, int refresh, RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = player.findViewById(refresh);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        advance(100);
+    }
+
+    /**
+     * Opens a recorded lesson from its page with 25 chat and Q&A entries (pages of 20): both lists
+     * load once the lesson is known and load the rest on a pull-up; a refresh that finds nothing
+     * tells the list it is empty.
+     */
+    private void historyLoadsPageByPage(String number, int vodType, Class<? extends Activity> type) throws Exception {
+        VodSite.Recording recording = VodSite.recording(number);
+        for (int i = 1; i <= 25; i++) {
+            recording.chats.add(new ChatMsg("c" + i, "王老师", 1001, "第" + i + "条", "第" + i + "条", i * 1000));
+            recording.qas.add(new QAMsg("q" + i, "问题" + i, "学员0000", 13800000000L, i * 1000));
+        }
+        BaseWebView page = new BaseWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        ((DWebView.BridgeEntry) shadowOf(page).getJavascriptInterface("_dsbridge")).call("Operate.startMediaPlay",
+                "{\"data\":{\"type\":2,\"vodType\":" + vodType + ",\"roomId\":\"" + number + "\",\"joinPwd\":\"p\",\"sectionId\":\"" + number + "\"}}");
+        ActivityController<? extends Activity> controller = player(type);
+        Activity player = controller.get();
+        RecyclerView chat = player.findViewById(R.id.rlv_chatRoom);
+        RecyclerView qa = player.findViewById(R.id.rlv_qa);
+        advance(1000);
+        assertEquals(20, chat.getAdapter().getItemCount());
+        assertEquals(20, qa.getAdapter().getItemCount());
+
+        int[] told = new int[1];
+        RecyclerView.AdapterDataObserver counter = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        };
+        pullUp(player, R.id.srl_chatRoom, chat);
+        assertEquals(25, chat.getAdapter().getItemCount());
+        player.findViewById(R.id.btn_QA).performClick();
+        qa.getAdapter().registerAdapterDataObserver(counter);
+        pullUp(player, R.id.srl_qa, qa);
+        assertEquals(25, qa.getAdapter().getItemCount());
+        assertEquals(1, told[0]);
+
+        recording.chats.clear();
+        player.findViewById(R.id.btn_chatRoom).performClick();
+        chat.getAdapter().registerAdapterDataObserver(counter);
+        advance(1000);
+        ((SmartRefreshLayout) player.findViewById(R.id.srl_chatRoom)).autoRefresh();
+        advance(100);
+        assertEquals(0, chat.getAdapter().getItemCount());
+        assertEquals(2, told[0]);
+        controller.destroy();
+    }
+
+    @Test
+    public void recordedLessonsLoadChatAndQaHistoryPageByPage() throws Exception {
+        logIn();
+        historyLoadsPageByPage("20240398", 1, VodPlayerActivity.class);
+        historyLoadsPageByPage("20240399", 2, MediaPlayerActivity.class);
     }
 
     @Test

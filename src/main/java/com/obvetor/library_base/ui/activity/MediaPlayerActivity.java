@@ -144,8 +144,12 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     private int pageNo_cr = 1;
     private int pageNo_qa = 1;
     /**
+     * Set when chat or Q&A was asked for before vodId was known; onVodObject asks again.
+     */
+    private boolean refreshWaiting;
+    /**
      * HIDE_BAR and SHOW_BAR share MyHandler's switch with the MSG codes, so they must stay clear
-     * of 1-10, 13 and 14.
+     * of 1-10 and 13-16.
      */
     private static final int HIDE_BAR = 11;
     private static final int SHOW_BAR = 12;
@@ -203,7 +207,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
 
         chatRoom_layout = findViewById(R.id.chatRoom_layout);
         srl_chatRoom = findViewById(R.id.srl_chatRoom);
-        srl_chatRoom.setOnRefreshListener(this);
+        srl_chatRoom.setOnRefreshLoadMoreListener(this);
         srl_chatRoom.setRefreshHeader(new ClassicsHeader(this));
         srl_chatRoom.autoRefresh();
         rlv_chatRoom = findViewById(R.id.rlv_chatRoom);
@@ -212,7 +216,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
         rlv_chatRoom.setAdapter(chatAdapter);
         qa_layout = findViewById(R.id.qa_layout);
         srl_qa = findViewById(R.id.srl_qa);
-        srl_qa.setOnRefreshListener(this);
+        srl_qa.setOnRefreshLoadMoreListener(this);
         srl_qa.setRefreshHeader(new ClassicsHeader(this));
         srl_qa.autoRefresh();
         rlv_qa = findViewById(R.id.rlv_qa);
@@ -490,6 +494,8 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
         int MSG_ON_RESUME = 10;
         int MSG_REFRESH_CHATROOM = 13;
         int MSG_SWITCH_VIEW = 14;
+        int MSG_REFRESH_QA = 15;
+        int MSG_REFRESH_WAITING = 16;
 
     }
 
@@ -560,6 +566,17 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 case MSG.MSG_REFRESH_CHATROOM:
                     activity.chatAdapter.notifyDataSetChanged();
                     break;
+                case MSG.MSG_REFRESH_QA:
+                    activity.qaAdapter.notifyDataSetChanged();
+                    break;
+                case MSG.MSG_REFRESH_WAITING:
+                    // a refresh asked for before the vod id was known is made now
+                    if (activity.refreshWaiting) {
+                        activity.refreshWaiting = false;
+                        activity.onRefresh(activity.srl_chatRoom);
+                        activity.onRefresh(activity.srl_qa);
+                    }
+                    break;
                 case MSG.MSG_ON_ERROR:
                     // Shown for both player and site errors. Confirming closes the activity.
                     CommonAlertDialog alertDialog = new CommonAlertDialog(activity, (String) msg.obj, false, true, "", "确定");
@@ -598,9 +615,9 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         FLog.i("onLoadMore");
         if (refreshLayout == srl_chatRoom) {
-            loadChatData(pageNo_cr, false);
+            loadChatData(pageNo_cr + 1, false);
         } else if (refreshLayout == srl_qa) {
-            loadQaData(pageNo_qa, false);
+            loadQaData(pageNo_qa + 1, false);
         }
     }
 
@@ -618,18 +635,21 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
 
     /**
      * Until onVodObject has set vodId, nothing is requested and only the indicator is closed. This
-     * is the case for the autoRefresh calls in initUI. A refresh clears the list before the
-     * request; the results arrive in onChatHistory.
+     * can be the case for the autoRefresh calls in initUI; onVodObject then refreshes both lists.
+     * A refresh clears the list before the request; the results arrive in onChatHistory.
      */
     private void loadChatData(int index, boolean isRefresh) {
         if (vodId != null && !"".equals(vodId)) {
             if (isRefresh) {
                 chatItemMsgs.clear();
+                chatAdapter.notifyDataSetChanged();
             } else {
-                // The caller read the index before this increment.
+                // The caller passes the next page, the one this increment records.
                 pageNo_cr++;
             }
             vodSite.getChatHistory(vodId, index);
+        } else {
+            refreshWaiting = true;
         }
         if (isRefresh) {
             // The indicator closes after 1000 ms whether or not the history callback has arrived.
@@ -652,6 +672,8 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
             }
             vodSite.getQaHistory(vodId, index);
 
+        } else {
+            refreshWaiting = true;
         }
         if (isRefresh) {
             srl_qa.finishRefresh(1000);
@@ -1060,6 +1082,8 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 qaInfoList.add(qaInfo);
             }
         }
+        // also after an empty page, since a refresh has cleared the list
+        myHandler.sendEmptyMessage(MSG.MSG_REFRESH_QA);
     }
 
     @Override
@@ -1108,9 +1132,11 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
 
     @Override
     public void onVodObject(String id) {
-        // Setting vodId enables chat and Q&A loading. The detail request supplies startTime for
-        // the history timestamps. Online mode starts playback here.
+        // Setting vodId enables chat and Q&A loading, and a refresh asked for before it is made
+        // again. The detail request supplies startTime for the history timestamps. Online mode
+        // starts playback here.
         this.vodId = id;
+        myHandler.sendEmptyMessage(MSG.MSG_REFRESH_WAITING);
         vodSite.getVodDetail(id);
         if (playMode == 1) {
             mVodPlayer.play(id, this, "", false);

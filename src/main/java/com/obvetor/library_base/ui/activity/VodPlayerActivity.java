@@ -159,6 +159,10 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
      * A refresh resets the page to 1, and load-more advances the page number.
      */
     private int pageNo_cr = 1, pageNo_qa = 1;//聊天室与问答分页页码 从1开始
+    /**
+     * Set when chat or Q&A was asked for before vodId was known; onVodObject asks again.
+     */
+    private boolean refreshWaiting;
 
     //问答recyclerview
     private RecyclerView rlv_qa;
@@ -239,7 +243,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
         //聊天室界面初始化
         chatRoom_layout = findViewById(R.id.chatRoom_layout);
         srl_chatRoom = findViewById(R.id.srl_chatRoom);
-        srl_chatRoom.setOnRefreshListener(this);
+        srl_chatRoom.setOnRefreshLoadMoreListener(this);
         srl_chatRoom.setRefreshHeader(new ClassicsHeader(this));
         srl_chatRoom.autoRefresh();
 
@@ -251,7 +255,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
         //问答界面初始化
         qa_layout = findViewById(R.id.qa_layout);
         srl_qa = findViewById(R.id.srl_qa);
-        srl_qa.setOnRefreshListener(this);
+        srl_qa.setOnRefreshLoadMoreListener(this);
         srl_qa.setRefreshHeader(new ClassicsHeader(this));
         srl_qa.autoRefresh();
 
@@ -576,9 +580,9 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         FLog.i("onLoadMore");
         if (refreshLayout == srl_chatRoom) {//聊天室加载更多
-            loadChatData(pageNo_cr, false);
+            loadChatData(pageNo_cr + 1, false);
         } else if (refreshLayout == srl_qa) {//问答加载更多
-            loadQaData(pageNo_qa, false);
+            loadQaData(pageNo_qa + 1, false);
         }
     }
 
@@ -596,17 +600,20 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     /**
      * With no vodId yet, nothing is requested and only the indicator is closed after 1 s. The
-     * autoRefresh in initUI runs before vodId is known.
+     * autoRefresh in initUI may run before vodId is known; onVodObject then refreshes both lists.
      */
     private void loadChatData(int pageNo, boolean isRefresh) {
         if (vodId != null && !"".equals(vodId)) {
             if(isRefresh) {
                 chatItemMsgs.clear();
+                chatAdapter.notifyDataSetChanged();
             }else{
                 pageNo_cr++;
             }
 
             vodSite.getChatHistory(vodId, pageNo);//获取第pageNo页的聊天历史
+        } else {
+            refreshWaiting = true;
         }
         // The indicator is closed after a fixed 1 s, regardless of when the history callback
         // arrives.
@@ -626,6 +633,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             vodSite.getQaHistory(vodId, pageNo);//获取第pageNo页的问答历史
+        } else {
+            refreshWaiting = true;
         }
         if (isRefresh) {
             srl_qa.finishRefresh(1000);
@@ -1136,6 +1145,9 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 case MSG.MSG_REFRESH_CHATROOM:
                     activity.chatAdapter.notifyDataSetChanged();
                     break;
+                case MSG.MSG_REFRESH_QA:
+                    activity.qaAdapter.notifyDataSetChanged();
+                    break;
                 // This swaps which view fills gs_layout and which sits in the float window. When
                 // isSwitchDoc is true, the document goes to the float window and the video fills
                 // the page; otherwise the reverse.
@@ -1374,6 +1386,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
         int MSG_REFRESH_CHATROOM = 13;
         //视频与文档切换
         int MSG_SWITCH_VIEW = 14;
+        //刷新问答视图
+        int MSG_REFRESH_QA = 15;
     }
 
     public class MyOnVodListener implements VodSite.OnVodListener {
@@ -1418,6 +1432,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     qaInfoList.add(qaInfo);
                 }
             }
+            // also after an empty page, since a refresh has cleared the list
+            myHandler.sendEmptyMessage(MSG.MSG_REFRESH_QA);
         }
 
         /**
@@ -1474,6 +1490,17 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
         @Override
         public void onVodObject(String vodId) {
             VodPlayerActivity.this.vodId = vodId;
+            // a refresh that came before the id is made again now
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (refreshWaiting) {
+                        refreshWaiting = false;
+                        onRefresh(srl_chatRoom);
+                        onRefresh(srl_qa);
+                    }
+                }
+            });
             vodSite.getVodDetail(vodId);
             if (playMode == 1) {
                 mVodPlayer.play(vodId, myOnVodPlayListener, "", false);
