@@ -207,6 +207,16 @@ public class PlayersTest extends BackendTestCase {
         advance(2000);
         assertEquals("00:00:05/" + length, time(vod));
 
+        // a short drag across the player area (the video sits in the float window) seeks a little
+        View area = vod.findViewById(R.id.gs_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 105}, {MotionEvent.ACTION_UP, 105}}) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], e[1], area.getHeight() / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // 5 of the area's 320 px, of half the 28 minutes: 13 s on
+        assertEquals("00:00:18/" + length, time(vod));
+
         SeekBar bar = vod.findViewById(R.id.seek_bar);
         vod.onStartTrackingTouch(bar);
         bar.setProgress(300000);

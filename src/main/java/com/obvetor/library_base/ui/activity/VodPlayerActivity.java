@@ -773,14 +773,14 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 // fixed until the next ACTION_DOWN, even if the finger later changes direction.
                 if (firstTouch) {
                     horizontalSlide = (Math.abs(distanX) >= Math.abs(distanY));
-                    // Vertical drags starting in the right half of the video view do nothing.
+                    // Vertical drags starting in the right half of the player area do nothing.
                     // Vertical drags starting in the left half change brightness.
-                    rightVerticalSlide = startX > gsVideoView.getWidth() * 0.5f;// 确定是否在右边使用，默认（屏幕分辨率的一半）
+                    rightVerticalSlide = startX > view.getWidth() * 0.5f;// 确定是否在右边使用，默认（屏幕分辨率的一半）
                     firstTouch = false;
                 }
 
                 if (horizontalSlide) {
-                    onHorizontalSlide(-distanX / gsVideoView.getWidth());//滑动条滑动百分比
+                    onHorizontalSlide(-distanX / view.getWidth());//滑动条滑动百分比
                 } else if (rightVerticalSlide) {
                     mHorizontalSlide = false;
                 } else {
@@ -875,7 +875,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     /**
      * Turns a horizontal drag into a pending seek target. percent is the finger's travel as a
-     * share of the video view's width, positive for a rightward drag. Nothing is seeked here;
+     * share of the player area's width, positive for a rightward drag. Nothing is seeked here;
      * onEndGesture seeks when the finger lifts.
      */
     private void onHorizontalSlide(float percent) {
