@@ -1,6 +1,7 @@
 package com.obvetor.shida;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 import com.yhao.floatwindow.FloatWindow;
 
 import org.junit.After;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -304,6 +307,15 @@ public class MessagesTest extends BackendTestCase {
         Intent chat = started(list, ChatActivity.class);
         assertEquals("t2002", chatInfo(chat).getId());
         assertEquals(TIMConversationType.C2C, chatInfo(chat).getType());
+    }
+
+    @Test
+    public void closedConversationListNoLongerWatchesTheUnreadCount() throws Exception {
+        ActivityController<TIMConversationActivity> list = Robolectric.buildActivity(TIMConversationActivity.class).setup();
+        list.pause().stop().destroy();
+        Field watchers = ConversationManagerKit.class.getDeclaredField("watchers");
+        watchers.setAccessible(true);
+        assertFalse(((List<?>) watchers.get(ConversationManagerKit.getInstance())).contains(list.get()));
     }
 
     @Test

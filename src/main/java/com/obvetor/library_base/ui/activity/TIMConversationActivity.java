@@ -38,9 +38,16 @@ public class TIMConversationActivity extends Activity implements ConversationMan
 
         // 初始化文件路径
         FileUtil.initPath();
-        // Registers this activity for unread-count callbacks, which arrive through updateUnread.
+        // Registers this activity for unread-count callbacks, which arrive through updateUnread
+        // until onDestroy.
         ConversationManagerKit.getInstance().addUnreadWatcher(this);
         GroupChatManagerKit.getInstance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this);
     }
 
     /**

@@ -28,6 +28,10 @@ public class ConversationManagerKit implements TIMMessageListener {
         watcher.updateUnread(totalUnread());
     }
 
+    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
+        watchers.remove(watcher);
+    }
+
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
         int total = totalUnread();
