@@ -184,7 +184,7 @@ public class AppStartTest extends BackendTestCase {
         image.performClick();
         Intent opened = nextScreen();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(UrlUtil.baseUrl() + "/webpage?url=" + link, opened.getStringExtra("routerUrl"));
+        assertEquals(UrlUtil.baseUrl() + "/webpage?url=" + Uri.encode(link), opened.getStringExtra("routerUrl"));
         assertTrue(second.isFinishing());
     }
 

@@ -174,6 +174,12 @@ public class ForgetPwdActivity1 extends TitleActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downTimer.cancel();
+    }
+
     /**
      * 更改按钮状态
      */

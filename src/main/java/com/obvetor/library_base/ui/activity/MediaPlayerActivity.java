@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -746,7 +747,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
             getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
-            int flags = View.INVISIBLE;
+            int flags = View.SYSTEM_UI_FLAG_VISIBLE;
             decorView.setSystemUiVisibility(flags);
         }
     }
@@ -826,11 +827,13 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
 
     /**
      * Adds brightness/255 to the window brightness and clamps the result to [0.2, 1]. While the
-     * window still follows the system setting (-1), one call gives -1 + 20/255 ≈ -0.92, which is
-     * clamped to 0.2.
+     * window still follows the system setting (-1), the step starts from the system brightness.
      */
     public void setBrightness(float brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
+        if (lp.screenBrightness < 0) {
+            lp.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         lp.screenBrightness = (lp.screenBrightness + (brightness / 255.0f));
         if (lp.screenBrightness > 1) {
             lp.screenBrightness = 1;
@@ -887,7 +890,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mVodPlayer != null) {
             // Progress is in ms, because the maximum came from the total length in MSG_ON_INIT.
-            // isTouch stays true until onSeek reports back.
+            // isTouch stays true until onSeek reports back or the seek fails.
             int pos = seekBar.getProgress(); // 获取当前SeekBar的值
             FLog.i("onStopTrackingTouch pos = " + pos);
             mVodPlayer.seekTo(pos);
@@ -1006,6 +1009,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 content += "停止失败";
             } else if (error == 5) {
                 content += "seek 失败";
+                isTouch = false; // no onSeek follows
             } else if (error == -201) {
                 content += "没有调用 getVodObject";
             } else if (error == 12) {
@@ -1025,6 +1029,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 content += "停止失败";
             } else if (error == 5) {
                 content += "seek 失败";
+                isTouch = false;
             } else if (error == -201) {
                 content += "没有调用 getVodObject";
             } else if (error == 12) {

@@ -294,6 +294,12 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downTimer.cancel();
+    }
+
     /**
      * The parameters shadow the fields of the same names. Enabled state and background are always
      * switched together.

@@ -146,7 +146,7 @@ public class SplashActivity  extends BaseActivity {
                 Log.d(TAG, "onSplashImageClick:" + actionUrl);
                 if(actionUrl != null && actionUrl.length() > 4 && actionUrl.substring(0, 4).equals("http")){
                     Intent newIntent = new Intent(SplashActivity.this, MainActivity.class);
-                    String routerUrl = UrlUtil.baseUrl() + "/webpage?url=" + actionUrl;
+                    String routerUrl = UrlUtil.baseUrl() + "/webpage?url=" + Uri.encode(actionUrl);
                     newIntent.putExtra("routerUrl", routerUrl);
                     startActivity(newIntent);
                     finish();

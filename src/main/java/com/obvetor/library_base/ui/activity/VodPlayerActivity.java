@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -852,9 +853,12 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
         // Each call moves brightness by value/255 of the full 0..1 range, so ±20 is about ±0.078
         // per call. The call comes once per move event, not once per distance moved.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
+        // A window with no brightness override (-1) starts from the system brightness.
+        if (lp.screenBrightness < 0) {
+            lp.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         lp.screenBrightness = lp.screenBrightness + value / 255.0f;//如果范围在 0 ~ 255 之间的话则会上下快速闪动
-        // The result is held within 0.2..1. A window with no brightness override starts at -1, so
-        // the first step lands below 0.2 and becomes 0.2.
+        // The result is held within 0.2..1.
         if (lp.screenBrightness > 1) {
             lp.screenBrightness = 1;
         } else if (lp.screenBrightness < 0.2) {
@@ -929,11 +933,13 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Seeks before onInit are dropped.
+     * Seeks before onInit are dropped; no onSeek follows, so a seek-bar drag is over.
      */
     private void seekTo(int pos) {
-        if (!isInit)
+        if (!isInit) {
+            isTouch = false;
             return;
+        }
         mVodPlayer.seekTo(pos);
 
     }
@@ -1081,7 +1087,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     break;
                 case MSG.MSG_ON_POSITION:
                     // While the user is dragging the seek bar, position ticks are ignored so the
-                    // thumb is not pulled away. isTouch is cleared again by MSG_ON_SEEK.
+                    // thumb is not pulled away. isTouch is cleared again by MSG_ON_SEEK, by a seek
+                    // dropped before init or by a seek error.
                     if (activity.isTouch) {
                         return;
                     }
@@ -1286,6 +1293,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     str += "停止失败";
                 } else if (errorCode == 5) {
                     str += "seek 失败";
+                    isTouch = false; // no onSeek follows
                 } else if (errorCode == -201) {
                     str += "没有调用 getVodObject";
                 } else if (errorCode == 12) {
@@ -1304,6 +1312,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     str += "停止失败";
                 } else if (errorCode == 5) {
                     str += "seek 失败";
+                    isTouch = false;
                 } else if (errorCode == -201) {
                     str += "没有调用 getVodObject";
                 } else if (errorCode == 12) {
