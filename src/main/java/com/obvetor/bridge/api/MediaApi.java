@@ -19,7 +19,6 @@ import com.obvetor.dsbridge.CompletionHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 public class MediaApi extends IMediaApi {
 
@@ -44,15 +43,15 @@ public class MediaApi extends IMediaApi {
     public void openMedia(Object msg, CompletionHandler<String> handler) {
         String paramsJson = msg.toString();
         Log.d("Api", paramsJson);
-        Map<String, Object> obj = JSON.parseObject(paramsJson);
-        int mediaType = ((JSONObject) obj).getIntValue("mediaType");
+        JSONObject obj = JSON.parseObject(paramsJson);
+        int mediaType = obj.getIntValue("mediaType");
         List<String> mediaList = new ArrayList<>();
-        JSONArray mediaJSONArray = ((JSONObject) obj).getJSONArray("mediaList");
+        JSONArray mediaJSONArray = obj.getJSONArray("mediaList");
         if (mediaJSONArray != null) {
             String[] mediaArray = mediaJSONArray.toArray(new String[mediaJSONArray.size()]);
             mediaList = Arrays.asList(mediaArray);
         }
-        int currentIndex = ((JSONObject) obj).getIntValue("currentIndex");
+        int currentIndex = obj.getIntValue("currentIndex");
         if (mediaList != null && mediaList.size() > 0) {
             if (mediaType == TYPE_PICTURE) {
                 ArrayList<IThumbViewInfo> mThumbViewInfoList = new ArrayList<>();
