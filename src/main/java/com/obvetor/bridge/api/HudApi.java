@@ -184,8 +184,7 @@ public class HudApi extends IHudApi {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widthPixels = outMetrics.widthPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     private void hide() {

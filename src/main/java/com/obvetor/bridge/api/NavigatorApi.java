@@ -207,16 +207,13 @@ public class NavigatorApi extends INavigatorApi {
     }
 
     private Stack<Activity> getActTask() {
-        WebActManager actManager = WebActManager.getInstance();
-        Stack<Activity> activityStack = actManager.getStackList();
-        return activityStack;
+        return WebActManager.getInstance().getStackList();
     }
 
     @Override
     @JavascriptInterface
     public float getStatusBarHeight(Object msg) {
-        float statuBarHeight = BarUtils.getStatusBarHeight(context);
-        return statuBarHeight;
+        return BarUtils.getStatusBarHeight(context);
     }
 
     @Override

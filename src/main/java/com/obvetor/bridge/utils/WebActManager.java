@@ -64,8 +64,7 @@ public class WebActManager {
      */
     public Activity getPopActivity() {
         if (mStackList != null && !mStackList.isEmpty()) {
-            Activity lastActivity = mStackList.lastElement();
-            return lastActivity;
+            return mStackList.lastElement();
         }
         return null;
     }
