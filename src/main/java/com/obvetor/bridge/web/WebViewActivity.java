@@ -168,9 +168,9 @@ public class WebViewActivity extends WebTitleActivity {
     @Override
     protected void initView() {
         CodeBridge.webPageCreate(this);
-        mWeb = (BridgeWebView) findViewById(R.id.web);
-        mPbProgress = (ProgressBar) findViewById(R.id.pb_progress);
-        mClBody = (ConstraintLayout) findViewById(R.id.cl_body);
+        mWeb = findViewById(R.id.web);
+        mPbProgress = findViewById(R.id.pb_progress);
+        mClBody = findViewById(R.id.cl_body);
         mICheWebChromeClient = new ICheWebChromeClient(this);
         mWeb.setWebChromeClient(mICheWebChromeClient);
         mWeb.setWebViewClient(new DWebViewClient() {
