@@ -208,7 +208,7 @@ public class WebViewActivity extends WebTitleActivity {
             }
         });
 
-        mWeb.setBackgroundColor(0);
+        mWeb.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
