@@ -175,8 +175,8 @@ public class WebViewActivity extends WebTitleActivity {
         mWeb.setWebChromeClient(mICheWebChromeClient);
         mWeb.setWebViewClient(new DWebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 isPageFinish = true;
                 mWeb.setVisibility(View.VISIBLE);
             }
@@ -290,33 +290,33 @@ public class WebViewActivity extends WebTitleActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             INavigatorApi navigateApi = mWeb.getNavigateApi();
             if (navigateApi != null) {
-                if (navigateApi.title(s)) {
+                if (navigateApi.title(title)) {
                     return;
                 }
             }
             if (!TextUtils.isEmpty(mTitle) && !mWeb.canGoBack()) {
                 setTitleText(mTitle);
             } else {
-                setTitleText(s);
+                setTitleText(title);
             }
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (isNavBarShow == 1) {
                 if (mType == TYPE_NET_URL) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mPbProgress.setVisibility(View.GONE);
                     } else {
                         mPbProgress.setVisibility(View.VISIBLE);
-                        mPbProgress.setProgress(i);
+                        mPbProgress.setProgress(newProgress);
                     }
                 } else if (mType == TYPE_NATIVE_URL) {
-                    if(i>90) {
+                    if(newProgress>90) {
                         mWeb.setVisibility(View.VISIBLE);
                     }
                 }
