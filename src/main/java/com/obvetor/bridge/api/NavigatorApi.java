@@ -254,7 +254,7 @@ public class NavigatorApi extends INavigatorApi {
     }
 
     @Override
-    public boolean title(String toolbarHide) {
+    public boolean title(String title) {
         return false;
     }
 

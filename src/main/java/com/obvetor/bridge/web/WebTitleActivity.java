@@ -171,8 +171,8 @@ public abstract class WebTitleActivity extends AppCompatActivity implements ITit
     /**
      * 设置左侧文本大小
      */
-    public void setLeftTextSize(int unit, int zize) {
-        mTvLeftText.setTextSize(unit, zize);
+    public void setLeftTextSize(int unit, int size) {
+        mTvLeftText.setTextSize(unit, size);
     }
 
     /**
