@@ -50,16 +50,16 @@ public class CodeBridge {
      * 把自己写的Api加入支持列表中
      *
      */
-    public static void putApi(String apiClass, Class clazz) {
-        BridgeApiManager.getInstance().putApi(apiClass, clazz);
+    public static void putApi(String namespace, Class apiClass) {
+        BridgeApiManager.getInstance().putApi(namespace, apiClass);
     }
 
     /**
      * 把自己写的Api从支持列表中中移除
      *
      */
-    public static void removeApi(String apiClass) {
-        BridgeApiManager.getInstance().removeApi(apiClass);
+    public static void removeApi(String namespace) {
+        BridgeApiManager.getInstance().removeApi(namespace);
     }
 
     /**
