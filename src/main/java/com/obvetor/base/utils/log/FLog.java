@@ -34,8 +34,8 @@ public class FLog {
         getPrinter().setLogLevel(logLevel);
     }
 
-    public static void setPrinter(IPrinter report) {
-        printer = report;
+    public static void setPrinter(IPrinter printer) {
+        FLog.printer = printer;
     }
 
     public static void setTag(String tag) {
