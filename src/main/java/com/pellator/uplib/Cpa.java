@@ -33,11 +33,11 @@ public class Cpa {
         PackageManager.getInstance().setup(context);
         PackageManager.getInstance().checkUpdate(new OnCheckUpdateCallback() {
             @Override
-            public void onNewVersion(String identifier,String packageName, String packageId, String versionInfo) {
+            public void onNewVersion(String identifier,String packageName, String packageId, String version) {
             }
 
             @Override
-            public void onNotUpdate(String packageName, String packageId) {
+            public void onNotUpdate(String identifier, String packageId) {
             }
 
             @Override
@@ -45,7 +45,7 @@ public class Cpa {
             }
 
             @Override
-            public void onError(Exception errCode, String errMsg) {
+            public void onError(Exception e, String errMsg) {
             }
 
             // Reloads the cache info only while no page is loading packages. Otherwise onWebDetroy

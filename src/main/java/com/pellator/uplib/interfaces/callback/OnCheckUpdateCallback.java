@@ -3,19 +3,19 @@ package com.pellator.uplib.interfaces.callback;
 public interface OnCheckUpdateCallback {
     /**
      *<p> 检查到新版本
-     * @param packageId        packageId(必须)
-     * @param version           版本号
-     * @param url               下载链接
-     * @param md5               md5校验码
+     * @param identifier        包的标识
+     * @param packageName       新版包名
+     * @param packageId         新版packageId
+     * @param version           新版版本号
      */
-     void onNewVersion(String packageId,String version, String url, String md5);
+     void onNewVersion(String identifier,String packageName, String packageId, String version);
 
     /**
      *<p> 无版本更新
-     * @param packageId        packageId(必须)
-     * @param version          版本号
+     * @param identifier       包的标识
+     * @param packageId        当前packageId
      */
-     void onNotUpdate(String packageId,String version);
+     void onNotUpdate(String identifier,String packageId);
 
     /**
      * <p> 请求接口失败
@@ -33,12 +33,12 @@ public interface OnCheckUpdateCallback {
 
     /**
      * <p> 文件下载进度
-     * @param packageId      packageId(必须)
+     * @param appId          appId
      * @param version 版本号
      * @param progress 下载进度
      * @param fileSize 文件大小
      */
-     void onProgress(String packageId, String version, float progress, long fileSize);
+     void onProgress(String appId, String version, float progress, long fileSize);
 
     /**
      * <p> 文件下载完成
