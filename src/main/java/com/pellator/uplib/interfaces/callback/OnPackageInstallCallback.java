@@ -6,9 +6,9 @@ package com.pellator.uplib.interfaces.callback;
 public interface OnPackageInstallCallback {
 
     /**
-     * Reports both the new and previous version along with the index path.
+     * Reports the app id and secret with the previous and the new package id.
      */
-    void onInstallSuccess(String packageName, String newVersion, String oldVersion, String indexPath);
+    void onInstallSuccess(String appId, String secret, String oldPackageId, String newPackageId);
 
     void onInstallFail(Exception e);
 }
