@@ -27,9 +27,9 @@ public interface DownloadManagerInterface {
 
     void addTask(DownloadTask task);
 
-    int getTaskStatus(String packageName);
+    int getTaskStatus(String taskId);
 
     void addListener(OnDownloadManagerListener listener);
 
-    boolean isDownloading(String packageName);
+    boolean isDownloading(String taskId);
 }

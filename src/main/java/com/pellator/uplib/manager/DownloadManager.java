@@ -104,30 +104,30 @@ public class DownloadManager implements DownloadManagerInterface {
      */
     private void start() {
         if(waitingQueue.size()>0){
-            final DownloadTask poll = waitingQueue.poll();
-            if(null != poll){
-                runningQueue.offer(poll);
-                poll.addOnDownloadListener(new DownloadTask.OnDownloadListener() {
+            final DownloadTask task = waitingQueue.poll();
+            if(null != task){
+                runningQueue.offer(task);
+                task.addOnDownloadListener(new DownloadTask.OnDownloadListener() {
                     @Override
-                    public void onFinish(Object result, List filePath) {
-                        runningQueue.remove(poll);
-                        notifySingleFinish(poll.getTaskId());
+                    public void onFinish(Object tag, List filePath) {
+                        runningQueue.remove(task);
+                        notifySingleFinish(task.getTaskId());
                         start();
                     }
 
                     @Override
-                    public void onProgress(Object result, float progress, long fileSize) {
+                    public void onProgress(Object tag, float progress, long total) {
 
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        runningQueue.remove(poll);
+                        runningQueue.remove(task);
                         start();
                     }
 
                 });
-                poll.start();
+                task.start();
             }
         }else{
             FLog.dJson("下载器已无任务");

@@ -2,9 +2,9 @@ package com.pellator.uplib.interfaces.callback;
 
 public interface OnDownloadManagerListener {
     /**
-     * Receives one path per call; onFinish carries no data.
+     * Receives one task id per call; onFinish carries no data.
      */
-    void onSingleFinish(String path);
+    void onSingleFinish(String taskId);
 
     void onFinish();
 }
