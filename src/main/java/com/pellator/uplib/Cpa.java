@@ -73,9 +73,9 @@ public class Cpa {
      * Sets the load flag before resolving the path. This holds off the refresh in onUpdateSuccess
      * while pages use the packages.
      */
-    public static String getPackPath(String url) {
+    public static String getPackPath(String identifier) {
         PackageManager.getInstance().setLoadH5(true);
-        return PackageManager.getInstance().getPackPath(url);
+        return PackageManager.getInstance().getPackPath(identifier);
     }
 
     public static void onWebCreate(Object activity) {

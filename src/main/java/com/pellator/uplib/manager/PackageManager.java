@@ -125,8 +125,8 @@ public class PackageManager implements PackageManagerInterface {
 
 
     @Override
-    public String getPackPath(String appId) {
-        return localManager.getPackPath(appId);
+    public String getPackPath(String identifier) {
+        return localManager.getPackPath(identifier);
     }
 
 
