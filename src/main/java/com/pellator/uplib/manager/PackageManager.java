@@ -168,9 +168,9 @@ public class PackageManager implements PackageManagerInterface {
             }
 
             @Override
-            public void onProgress(com.pellator.uplib.bean.PackageInfo extra, float progress, long time) {
+            public void onProgress(com.pellator.uplib.bean.PackageInfo extra, float progress, long total) {
                 if(onCheckUpdateCallback != null){
-                    onCheckUpdateCallback.onProgress(extra.getAppId(), extra.getVersion(), progress, time);
+                    onCheckUpdateCallback.onProgress(extra.getAppId(), extra.getVersion(), progress, total);
                 }
             }
 
@@ -211,8 +211,7 @@ public class PackageManager implements PackageManagerInterface {
 
 
     public PackageConfigs getPackageConfigs(){
-        PackageConfigs packageConfigs = localManager.getPackageConfigs();
-        return packageConfigs;
+        return localManager.getPackageConfigs();
     }
 
 }
