@@ -28,16 +28,15 @@ public abstract class UpdaterJsonCallback<T> extends IFCallBack<PackBaseResp<T>>
 
     @Override
     public PackBaseResp<T> parseNetworkResponse(Response response) throws Exception {
-        String responseString = null;
-        responseString = response.body().string();
-        PackBaseResp<T> tBaseRespInfo = new PackBaseResp<>();
+        String responseString = response.body().string();
+        PackBaseResp<T> baseResp = new PackBaseResp<>();
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             // A missing or non-numeric "response" reads as -1 (format error), not as success.
             int code = jsonObject.optInt("response", -1);
             String result = jsonObject.optString("result", null);
 
-            tBaseRespInfo.setResponse(code);
+            baseResp.setResponse(code);
 
             if (0 == code || 1 == code) {
                 // 请求成功即response==0||1)
@@ -46,17 +45,17 @@ public abstract class UpdaterJsonCallback<T> extends IFCallBack<PackBaseResp<T>>
                 Class<T> clazz = (Class<T>) ((ParameterizedType) superClass).getActualTypeArguments()[0];
                 if (clazz == String.class) {
                     T t = (T) result;
-                    tBaseRespInfo.setResult(t);
+                    baseResp.setResult(t);
                 } else {
                     T t = resolver.transform(result, clazz);
-                    tBaseRespInfo.setResult(t);
+                    baseResp.setResult(t);
                 }
-                tBaseRespInfo.setDesc("请求成功...6666666");
+                baseResp.setDesc("请求成功...6666666");
             } else {
                 // 接口返回错误码，result 作为错误描述
-                tBaseRespInfo.setDesc(result);
+                baseResp.setDesc(result);
             }
-            return tBaseRespInfo;
+            return baseResp;
         } catch (Exception e) {
             e.printStackTrace();
             throw new FParseError(e);
