@@ -80,7 +80,7 @@ public class DownloadSubTask<T> {
      * 开始下载
      */
     public void start() {
-        final String cpa_path = PackageManager.getInstance().getCPA_TMP_PATH();
+        final String tmpPath = PackageManager.getInstance().getCPA_TMP_PATH();
         // The file name comes from the URI, and the directory is the package manager's temporary
         // path. Both are read when start is called.
         final String fileName = FileUtil.getFileName(uri);
@@ -89,7 +89,7 @@ public class DownloadSubTask<T> {
         FHttp.get()
                 .url(uri)
                 .builder()
-                .asyn(new FileCallBack(cpa_path, fileName) {
+                .asyn(new FileCallBack(tmpPath, fileName) {
                     @Override
                     public void onError(Call call, Exception e) {
                         if (onDownloadListener != null) {
