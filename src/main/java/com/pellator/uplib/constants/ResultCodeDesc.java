@@ -13,8 +13,8 @@ public class ResultCodeDesc {
         DescKeyValue.put(-999, "未知错误");
     }
 
-    public static String resultCodeDesc(int reslutCode){
-        String desc = DescKeyValue.get(reslutCode);
+    public static String resultCodeDesc(int resultCode){
+        String desc = DescKeyValue.get(resultCode);
         if(null == desc){
             desc = "未知错误";
         }
