@@ -89,8 +89,8 @@ public class FLog {
      * and xml are caught and printed so bad input never reaches the caller. An unlisted level
      * prints nothing.
      */
-    private static void print(int log, String... msg) {
-        switch (log) {
+    private static void print(int level, String... msg) {
+        switch (level) {
             case VERBOSE:
                 printer.v(msg);
                 break;
