@@ -47,7 +47,7 @@ public class Zip4jUtils {
         unzipFileByKeyword(zipFile, descDirectory, password);
     }
 
-    public static void unzipFileByKeyword(File zipFile, File descDir, String password) throws net.lingala.zip4j.exception.ZipException {
+    public static void unzipFileByKeyword(File zipFile, File descDir, String password) throws ZipException {
         ZipFile zFile = new ZipFile(zipFile, password == null ? null : password.toCharArray());                 // 首先创建ZipFile指向磁盘上的.zip文件
         zFile.setCharset(Charset.forName("GBK"));              // 设置文件名编码，在GBK系统中需要设置
         UnzipParameters parameters = new UnzipParameters();
