@@ -5,6 +5,7 @@ package com.yhao.floatwindow;
 import android.content.Context;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,8 +37,8 @@ public class FloatWindow {
     public static class Builder {
         final Context context;
         View view;
-        int width = -2;
-        int height = -2;
+        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int x;
         int y;
         boolean desktopShow = true;

@@ -42,7 +42,7 @@ public class IFloatWindow {
         lp.x = builder.x;
         lp.y = builder.y;
         root = new Root(context);
-        root.addView(builder.view, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(builder.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         app = (Application) context.getApplicationContext();
         callbacks = new Application.ActivityLifecycleCallbacks() {
@@ -131,7 +131,7 @@ public class IFloatWindow {
 
     /** 把视图放进悬浮窗（铺满）。 */
     public void addView(View view) {
-        root.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void removeView(View view) {
