@@ -92,9 +92,9 @@ public class DownloadTask<T> {
             return;
         }
         for (String uri : uris) {
-            DownloadSubTask subt = new DownloadSubTask();
-            subt.setUri(uri);
-            subTasks.offer(subt);
+            DownloadSubTask subTask = new DownloadSubTask();
+            subTask.setUri(uri);
+            subTasks.offer(subTask);
         }
         download();
     }
