@@ -109,9 +109,9 @@ public class PackageManager implements PackageManagerInterface {
                     }
 
                     @Override
-                    public void onProgress(String appId, String packageName, float progress, long total) {
+                    public void onProgress(String appId, String version, float progress, long total) {
                         if(onCheckUpdateCallback != null){
-                            onCheckUpdateCallback.onProgress(appId, packageName, progress, total);
+                            onCheckUpdateCallback.onProgress(appId, version, progress, total);
                         }
                     }
                 });
