@@ -115,10 +115,10 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
         //手机号输入框得监听
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Any non-empty text counts, even a single space. No format check is done here.
                 isPhoneNumberReady = sequence.length() > 0;
                 changeBtnStatus(isPhoneNumberReady,isVerificationCodeReady,isPwdReady);
@@ -130,10 +130,10 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
         //验证码输入框得监听
         verificationCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 isVerificationCodeReady = sequence.length() > 0;
                 changeBtnStatus(isPhoneNumberReady,isVerificationCodeReady,isPwdReady);
             }
@@ -144,10 +144,10 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
         //密码
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 isPwdReady = sequence.length() > 0;
                 changeBtnStatus(isPhoneNumberReady,isVerificationCodeReady,isPwdReady);
             }

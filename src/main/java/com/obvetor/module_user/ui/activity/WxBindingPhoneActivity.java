@@ -179,10 +179,10 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
         });
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The flags are fields so that a change in either input rechecks both.
                 isPhoenNumberReady = sequence.length() > 0;
                 changeBtnStatus(isPhoenNumberReady,isVCodeReady);
@@ -193,10 +193,10 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
         });
         verificationCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 isVCodeReady = sequence.length() > 0;
                 changeBtnStatus(isPhoenNumberReady,isVCodeReady);
             }
