@@ -61,7 +61,7 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
     /**
      * 手机号输入框是否有内容
      */
-    private boolean isPhoenNumberReady = false;
+    private boolean isPhoneNumberReady = false;
     /**
      * 验证码输入框是否有内容
      */
@@ -184,8 +184,8 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // The flags are fields so that a change in either input rechecks both.
-                isPhoenNumberReady = sequence.length() > 0;
-                changeBtnStatus(isPhoenNumberReady,isVCodeReady);
+                isPhoneNumberReady = sequence.length() > 0;
+                changeBtnStatus(isPhoneNumberReady,isVCodeReady);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class WxBindingPhoneActivity extends TitleActivity implements View.OnClic
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 isVCodeReady = sequence.length() > 0;
-                changeBtnStatus(isPhoenNumberReady,isVCodeReady);
+                changeBtnStatus(isPhoneNumberReady,isVCodeReady);
             }
 
             @Override
