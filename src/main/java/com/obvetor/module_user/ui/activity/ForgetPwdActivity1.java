@@ -27,8 +27,8 @@ public class ForgetPwdActivity1 extends TitleActivity implements View.OnClickLis
      * The next button is enabled only when both fields are non-empty. Its enabled state and
      * background always change together.
      */
-    private void changeBtnStatus(boolean flag1,boolean flag2){
-        if(flag1&&flag2){
+    private void changeBtnStatus(boolean isPhoneReady,boolean isCodeReady){
+        if(isPhoneReady&&isCodeReady){
             nextButton.setEnabled(true);
             nextButton.setBackgroundResource(R.drawable.bg_button);
         }else {

@@ -29,8 +29,8 @@ public class ForgetPwdActivity2 extends TitleActivity implements View.OnClickLis
     public String smsCode;
     private boolean isPwd1Ready=false;
     private boolean isPwd2Ready=false;
-    private void changeBtnStatus(boolean flag1,boolean flag2){
-        if(flag1&&flag2){
+    private void changeBtnStatus(boolean isPasswordReady,boolean isConfirmReady){
+        if(isPasswordReady&&isConfirmReady){
             confirmButton.setEnabled(true);
             confirmButton.setBackgroundResource(R.drawable.bg_button);
         }else {
