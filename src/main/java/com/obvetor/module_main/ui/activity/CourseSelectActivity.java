@@ -23,7 +23,7 @@ public class CourseSelectActivity extends BaseWebViewActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            Object professionId = Sp.getString(this, "sp_professionId");
+            String professionId = Sp.getString(this, "sp_professionId");
             if (professionId == null){// 没有选择专业不让退出
                 ToastUtils.showLongMsg(this, "请选择专业");
                 return true;
