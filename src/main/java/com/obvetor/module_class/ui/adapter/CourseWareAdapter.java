@@ -34,7 +34,7 @@ public class CourseWareAdapter extends BaseQuickAdapter<CourseWare.ListBean, Bas
             helper.setImageDrawable(R.id.img_ware_type, null);
         }
         // setVisible false makes the label invisible, not gone, so the row keeps its space for it.
-        helper.setVisible(R.id.tv_down_Status,item.isDownLoad()?true:false);
+        helper.setVisible(R.id.tv_down_Status,item.isDownLoad());
         helper.setText(R.id.tv_ware_name,item.getName());
         helper.setText(R.id.tv_ware_time,item.getCreateTime());
 
