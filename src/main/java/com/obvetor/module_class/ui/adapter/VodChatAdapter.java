@@ -36,7 +36,7 @@ public class VodChatAdapter extends BaseQuickAdapter<ChatItemMsg, BaseViewHolder
         }else if(item!=null&&item.getMsgType()==1){
             helper.setText(R.id.tv_owner,item.getChatMsg().getSender());
 
-            MyTextViewEx myTextViewEx = (MyTextViewEx) helper.getView(R.id.tv_msg);
+            MyTextViewEx myTextViewEx = helper.getView(R.id.tv_msg);
             // Rows are recycled, so the colour is set back from red in case this row last showed a
             // system message.
             myTextViewEx.setTextColor(Color.parseColor("#333333"));
