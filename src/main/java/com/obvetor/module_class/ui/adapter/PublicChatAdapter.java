@@ -28,8 +28,7 @@ public class PublicChatAdapter extends BaseQuickAdapter<ChatItemMsg, BaseViewHol
         if (item != null && item.getMsgType() == 0) {//系统消息
             helper.setText(R.id.tv_owner, "系统消息");
             helper.setText(R.id.tv_msg, item.getBroadCastMsg().getContent());
-            // ARGB value: fully opaque red.
-            helper.setTextColor(R.id.tv_msg, 0xffff0000);
+            helper.setTextColor(R.id.tv_msg, Color.RED);
             helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getBroadCastMsg().getTime()));
             // Invisible rather than gone, so system rows keep the same height as chat rows.
             helper.setVisible(R.id.tv_time,false);
