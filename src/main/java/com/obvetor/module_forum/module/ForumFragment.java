@@ -28,7 +28,7 @@ public class ForumFragment extends BaseFragment{
     @Override
     protected void initUI(View view) {
 
-        webView = (BaseWebView)view.findViewById(R.id.webView_forum);
+        webView = view.findViewById(R.id.webView_forum);
 
         // 支持file选择
         dWebChromeClient = new DWebChromeClient(getActivity());

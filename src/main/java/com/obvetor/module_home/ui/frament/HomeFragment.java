@@ -42,14 +42,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void initUI(View view) {
 
-        mainLayout = (SmartRefreshLayout) view.findViewById(R.id.mainLayout);
+        mainLayout = view.findViewById(R.id.mainLayout);
         // Only pull-to-refresh is used; pulling up to load more is off.
         mainLayout.setEnableLoadMore(false);
         mainLayout.setRefreshHeader(new BezierRadarHeader(getContext()).setEnableHorizontalDrag(true));
         mainLayout.setOnRefreshListener(this);
         findView(R.id.btn_course_select).setOnClickListener(this);
 
-        webView = (BaseWebView)findView(R.id.webView_home);
+        webView = findView(R.id.webView_home);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         // 支持file选择
         dWebChromeClient = new DWebChromeClient(getActivity());
