@@ -81,8 +81,8 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
     };
 
     @Override
-    protected void b() {
-        super.b();
+    protected void initData() {
+        super.initData();
         context = ClassCenterActivity.this;
         // The "extra" string must be JSON carrying courseId. Every later request and database
         // lookup uses that id.
@@ -95,12 +95,12 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
     }
 
     @Override
-    protected int c() {
+    protected int setBodyViewId() {
         return R.layout.activity_class_center;
     }
 
     @Override
-    protected void d() {
+    protected void initBodyUI() {
 //        初始化标题
         initTitle();
 //        初始化控件
@@ -125,7 +125,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
             ApiRepository.getInstance().listChapterByUser(courseId)
                     .subscribe(new CommonObserver<BaseRes<CoursePlan>>() {
                         @Override
-                        protected void a(BaseRes<CoursePlan> coursePlanBaseRes) {
+                        protected void onSuccess(BaseRes<CoursePlan> coursePlanBaseRes) {
                             if (coursePlanBaseRes.isSuccess()) {
                                 coursePlan = coursePlanBaseRes.getContent();
                                 if (coursePlan != null) {
@@ -169,14 +169,14 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
                                     }
                                 }
                             } else {
-                                b(coursePlanBaseRes.getMessage());
+                                showLongToast(coursePlanBaseRes.getMessage());
 
                             }
                         }
 
                         @Override
-                        protected void a(String s) {
-                            b(s);
+                        protected void onError(String s) {
+                            showLongToast(s);
                         }
                     });
 
@@ -186,13 +186,13 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
 
     private void showPermissDialog() {
-        a("权限申请", "在设置-应用中开启相关的应用权限，以确保功能的正常使用。");
+        showPermissionDialog("权限申请", "在设置-应用中开启相关的应用权限，以确保功能的正常使用。");
 
     }
 
     @Override
     public void initError(int i) {
-        b("初始化下载失败,错误码：" + i);
+        showLongToast("初始化下载失败,错误码：" + i);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
             intent.putExtra("config", config);
             startActivity(intent);
         } else {
-            b("课程信息不完整");
+            showLongToast("课程信息不完整");
         }
     }
 
@@ -282,7 +282,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
                         // Replay and download always use the first recorded entry only, so a null
                         // or empty list blocks both.
                         if (chapterList.get(parentPosition).getSections().get(childPosition).getSchedule().getRecordedInfoList() == null) {
-                            b("课程信息不全，无法观看");
+                            showLongToast("课程信息不全，无法观看");
                             return;
                         }
                         if (chapterList.get(parentPosition).getSections().get(childPosition).getSchedule().getRecordedInfoList().size() > 0) {
@@ -329,7 +329,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
                                 }
                             }
                         } else {
-                            b("课程信息不全，无法观看");
+                            showLongToast("课程信息不全，无法观看");
                         }
                     }
                 } else {
@@ -351,8 +351,8 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
     }
 
     private void initTitle() {
-        b("课程中心", null);
-        b(R.mipmap.icon_center_download, new View.OnClickListener() {
+        setTitleText("课程中心", null);
+        setRightIcon(R.mipmap.icon_center_download, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/class/downloadCenterPage")
@@ -414,14 +414,14 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
                             //设置状态
                             chapterList.get(i).getSections().get(j).getSchedule().setDownloadBtnStatus(3);
                             // REFRESH_LIST re-renders the list on top of the posted refresh below.
-                            c.sendEmptyMessage(REFRESH_LIST);
+                            mMainHandler.sendEmptyMessage(REFRESH_LIST);
                         }
                     }
                 }
 
             }
         }
-        c.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -464,7 +464,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
             }
         }
-        c.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -510,7 +510,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
             }
         }
         int finalGroupPosition = groupPosition;
-        c.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
             }
         }
-        c.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -614,7 +614,7 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
             }
 
         } else {
-            b("课程信息不全，无法下载");
+            showLongToast("课程信息不全，无法下载");
         }
 
     }
@@ -713,9 +713,9 @@ public class ClassCenterActivity extends TitleActivity implements View.OnClickLi
 
 
     @Override
-    protected void a(Message msg) {
+    protected void onHandlerMessage(Message msg) {
         switch (msg.what) {
-            // Only REFRESH_LIST is handled. The adapter is null until d() has run, hence the
+            // Only REFRESH_LIST is handled. The adapter is null until initBodyUI() has run, hence the
             // check.
             case REFRESH_LIST:
                 if (adapter != null) {
