@@ -74,8 +74,7 @@ public class SplashActivity extends BaseActivity {
                         // into the query of a pack "/webpage" route, so MainActivity's isPackRoute
                         // check does not inspect it. Returning false leaves the click unhandled.
                         if (url != null) {
-                            Boolean start = url.startsWith("http");
-                            if (start) {
+                            if (url.startsWith("http")) {
 
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 intent.putExtra("routerUrl", BaseApplication.getPackPath() + "/webpage?url=" + Uri.encode(url));
