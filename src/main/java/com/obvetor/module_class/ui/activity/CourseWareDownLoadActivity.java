@@ -150,13 +150,13 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
                         @Override
                         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // Posts the bytes received so far as the progress value.
-                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_PROGRESS,soFarBytes));
+                            mMainHandler.sendMessage(mMainHandler.obtainMessage(DL_PROGRESS,soFarBytes));
                         }
 
                         @Override
                         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // Posts the total size so the bar max is set before progress arrives.
-                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_PENDING, totalBytes));
+                            mMainHandler.sendMessage(mMainHandler.obtainMessage(DL_PENDING, totalBytes));
                         }
 
                         @Override
@@ -167,13 +167,13 @@ public class CourseWareDownLoadActivity extends TitleActivity implements View.On
                         @Override
                         protected void completed(BaseDownloadTask task) {
                             // Only this signal leads to the database row being written.
-                            CourseWareDownLoadActivity.this.mMainHandler.sendEmptyMessage(DL_COMPLETE);
+                            mMainHandler.sendEmptyMessage(DL_COMPLETE);
                         }
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
                             // Passes the exception message for the toast.
-                            CourseWareDownLoadActivity.this.mMainHandler.sendMessage(CourseWareDownLoadActivity.this.mMainHandler.obtainMessage(DL_ERROR,e.getMessage()));
+                            mMainHandler.sendMessage(mMainHandler.obtainMessage(DL_ERROR,e.getMessage()));
                         }
                     })
                     .start();
