@@ -17,7 +17,7 @@ public class JPushHelper {
 
     public static void setAlias(Context context, String alias) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.alias = alias;
         tagAliasBean.isAliasAction = true;
         TagAliasOperatorHelper.getInstance().handleAction(context, 0, tagAliasBean);
@@ -25,7 +25,7 @@ public class JPushHelper {
 
     public static void clearAlias(Context context) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 3;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE;
         tagAliasBean.isAliasAction = true;
         TagAliasOperatorHelper.getInstance().handleAction(context, 0, tagAliasBean);
     }
@@ -38,7 +38,7 @@ public class JPushHelper {
 
     public static void setTag(Context context, Set<String> tags) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         tagAliasBean.tags = tags;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(context, 1, tagAliasBean);
@@ -46,7 +46,7 @@ public class JPushHelper {
 
     public static void deleteTag(Context context) {
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 4;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_CLEAN;
         tagAliasBean.isAliasAction = false;
         TagAliasOperatorHelper.getInstance().handleAction(context, 1, tagAliasBean);
     }
