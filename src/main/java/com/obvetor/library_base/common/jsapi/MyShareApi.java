@@ -30,75 +30,75 @@ public class MyShareApi extends ShareApi {
     }
 
     @Override
-    public void share(int wayCode, int shareType, String shareTitle, String thumbnail, String context, String des) {
-        super.share(wayCode, shareType, shareTitle, thumbnail, context, des);
+    public void share(int wayCode, int shareType, String shareTitle, String thumbnail, String shareContent, String des) {
+        super.share(wayCode, shareType, shareTitle, thumbnail, shareContent, des);
         //分享文本
         if (shareType == 1) {
             if (wayCode == 1) {
                 //微信
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, context, 0);
+                WxHelper.shareText(iwxapi, shareContent, 0);
             } else if (wayCode == 2) {
                 //微信朋友圈
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, context, 1);
+                WxHelper.shareText(iwxapi, shareContent, 1);
             } else if (wayCode == 3) {
                 //微信收藏
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, context, 2);
+                WxHelper.shareText(iwxapi, shareContent, 2);
             } else if (wayCode == 4) {
                 //QQ
                 QQHelper qqHelper = new QQHelper(this.context);
-                qqHelper.shareToQQ(shareTitle, des, context, thumbnail);
+                qqHelper.shareToQQ(shareTitle, des, shareContent, thumbnail);
             } else if (wayCode == 5) {
                 //QQ空间
                 QQHelper qqHelper = new QQHelper(this.context);
-                qqHelper.shareToQzone(shareTitle, des, context, thumbnail);
+                qqHelper.shareToQzone(shareTitle, des, shareContent, thumbnail);
             } else if (wayCode == 6) {
                 //新浪微博
                 WbHelper weiboHelper = new WbHelper(this.context);
-                weiboHelper.shareToWb(shareTitle, des, context, null);
+                weiboHelper.shareToWb(shareTitle, des, shareContent, null);
             }
         } else if (shareType == 2) {
             //分享图片
             if (wayCode == 4) {
                 //QQ
                 QQHelper qqHelper = new QQHelper(this.context);
-                qqHelper.shareToQQ(shareTitle, des, "", context);
+                qqHelper.shareToQQ(shareTitle, des, "", shareContent);
             } else if (wayCode == 5) {
                 QQHelper qqHelper = new QQHelper(this.context);
-                qqHelper.shareToQzone(shareTitle, des, "", context);
+                qqHelper.shareToQzone(shareTitle, des, "", shareContent);
             } else {
                 //微信、朋友圈、收藏
             /*
               1、现将图片下载到sd
               2、然后在去分享图片
             */
-                downloadFile(wayCode, shareTitle, context, des);
+                downloadFile(wayCode, shareTitle, shareContent, des);
             }
         } else if (shareType == 3) {
             //分享网页
             if (thumbnail == null || "".equals(thumbnail)) {
                 //缩略图不存在
-                shareWebPageNoThumbnail(wayCode, shareTitle, context, des);
+                shareWebPageNoThumbnail(wayCode, shareTitle, shareContent, des);
             } else {
                 //判断缩略图的图片格式是否符合要求
                 if (!isImageFile(thumbnail)) {
                     //缩略图的图片格式不支持
-                    shareWebPageNoThumbnail(wayCode, shareTitle, context, des);
+                    shareWebPageNoThumbnail(wayCode, shareTitle, shareContent, des);
                 } else {
                     if (wayCode == 4) {
                         //QQ
                         QQHelper qqHelper = new QQHelper(this.context);
-                        qqHelper.shareToQQ(shareTitle, des, context, thumbnail);
+                        qqHelper.shareToQQ(shareTitle, des, shareContent, thumbnail);
                     } else if (wayCode == 5) {
                         QQHelper qqHelper = new QQHelper(this.context);
-                        qqHelper.shareToQzone(shareTitle, des, context, thumbnail);
+                        qqHelper.shareToQzone(shareTitle, des, shareContent, thumbnail);
                     } else {
                         //微信、朋友圈、收藏
                         //1、现将缩略图下载到sd
                         //2、然后在去分享网页
-                        downloadThumbnail(wayCode, shareTitle, context, des, thumbnail);
+                        downloadThumbnail(wayCode, shareTitle, shareContent, des, thumbnail);
                     }
                 }
             }
@@ -119,19 +119,19 @@ public class MyShareApi extends ShareApi {
         }
     }
 
-    private void downloadFile(final int wayCode, final String shareTitle, final String context, final String des) {
+    private void downloadFile(final int wayCode, final String shareTitle, final String shareContent, final String des) {
         List<BaseDownloadTask> tasks = new ArrayList<>();
 
         //下载文件
-        String temp = context.substring(context.length() - 4, context.length());
+        String temp = shareContent.substring(shareContent.length() - 4, shareContent.length());
         String filePath = this.context.getExternalCacheDir().getAbsolutePath() + "/imageCache/" + TimeUtils.getNowMills() + temp;
         //分享的图片链接地址
-        String shareUrl = context;
+        String shareUrl = shareContent;
 
         FileDownloader.setup(this.context);
-        BaseDownloadTask taks1 = FileDownloader.getImpl().create(shareUrl).setPath(filePath, true);
-        taks1.setTag("shareContent");
-        tasks.add(taks1);
+        BaseDownloadTask shareTask = FileDownloader.getImpl().create(shareUrl).setPath(filePath, true);
+        shareTask.setTag("shareContent");
+        tasks.add(shareTask);
 
 
         FileDownloadListener queueTarget = new FileDownloadListener() {
@@ -205,7 +205,7 @@ public class MyShareApi extends ShareApi {
         }
     }
 
-    private void downloadThumbnail(final int wayCode, final String shareTitle, final String context, final String des, String thumbnail) {
+    private void downloadThumbnail(final int wayCode, final String shareTitle, final String shareContent, final String des, String thumbnail) {
         try {
             //下载文件
             String temp = thumbnail.substring(thumbnail.length() - 4, thumbnail.length());
@@ -230,7 +230,7 @@ public class MyShareApi extends ShareApi {
                 protected void completed(BaseDownloadTask task) {
                     //下载完成
                     //分享网页
-                    shareWebPageWithThumbnail(wayCode, shareTitle, context, des, filePath);
+                    shareWebPageWithThumbnail(wayCode, shareTitle, shareContent, des, filePath);
                 }
 
                 @Override
@@ -252,14 +252,14 @@ public class MyShareApi extends ShareApi {
         }
     }
 
-    private void shareWebPageWithThumbnail(final int wayCode, final String shareTitle, final String context, final String des, String filePath) {
+    private void shareWebPageWithThumbnail(final int wayCode, final String shareTitle, final String shareContent, final String des, String filePath) {
 
         if (wayCode == 1) {
             //压缩缩略图
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30, true));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 0);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 0);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 2) {
             //微信朋友圈
@@ -267,7 +267,7 @@ public class MyShareApi extends ShareApi {
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 1);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 1);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 3) {
             //微信收藏
@@ -275,41 +275,41 @@ public class MyShareApi extends ShareApi {
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, thumbnailBitmap, 2);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 2);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 6) {
             //微博
             Bitmap thumbnailBitmap = ImageUtils.getBitmap(filePath);
             WbHelper weiboHelper = new WbHelper(this.context);
-            weiboHelper.shareToWb(shareTitle, des, context, thumbnailBitmap);
+            weiboHelper.shareToWb(shareTitle, des, shareContent, thumbnailBitmap);
         }
     }
 
-    private void shareWebPageNoThumbnail(int wayCode, String shareTitle, String context, String des) {
+    private void shareWebPageNoThumbnail(int wayCode, String shareTitle, String shareContent, String des) {
         if (wayCode == 1) {
             //微信
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, null, 0);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 0);
         } else if (wayCode == 2) {
             //微信朋友圈
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, null, 1);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 1);
         } else if (wayCode == 3) {
             //微信收藏
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, context, shareTitle, des, null, 2);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 2);
         } else if (wayCode == 4) {
             //QQ
             QQHelper qqHelper = new QQHelper(this.context);
-            qqHelper.shareToQQ(shareTitle, des, context, null);
+            qqHelper.shareToQQ(shareTitle, des, shareContent, null);
         } else if (wayCode == 5) {
             //QQ空间
             QQHelper qqHelper = new QQHelper(this.context);
-            qqHelper.shareToQzone(shareTitle, des, context, null);
+            qqHelper.shareToQzone(shareTitle, des, shareContent, null);
         } else if (wayCode == 6) {
             //微博
             WbHelper weiboHelper = new WbHelper(this.context);
-            weiboHelper.shareToWb(shareTitle, des, context, null);
+            weiboHelper.shareToWb(shareTitle, des, shareContent, null);
         }
 
     }
