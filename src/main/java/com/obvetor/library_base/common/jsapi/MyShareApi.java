@@ -10,6 +10,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.obvetor.bridge.api.ShareApi;
@@ -37,15 +38,15 @@ public class MyShareApi extends ShareApi {
             if (wayCode == 1) {
                 //微信
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, shareContent, 0);
+                WxHelper.shareText(iwxapi, shareContent, SendMessageToWX.Req.WXSceneSession);
             } else if (wayCode == 2) {
                 //微信朋友圈
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, shareContent, 1);
+                WxHelper.shareText(iwxapi, shareContent, SendMessageToWX.Req.WXSceneTimeline);
             } else if (wayCode == 3) {
                 //微信收藏
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-                WxHelper.shareText(iwxapi, shareContent, 2);
+                WxHelper.shareText(iwxapi, shareContent, SendMessageToWX.Req.WXSceneFavorite);
             } else if (wayCode == 4) {
                 //QQ
                 QQHelper qqHelper = new QQHelper(this.context);
@@ -186,17 +187,17 @@ public class MyShareApi extends ShareApi {
         if (wayCode == 1) {
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
             Bitmap bitmap = ImageUtils.getBitmap(filePath);
-            WxHelper.shareBitmap(iwxapi, bitmap, 0);
+            WxHelper.shareBitmap(iwxapi, bitmap, SendMessageToWX.Req.WXSceneSession);
         } else if (wayCode == 2) {
             //微信朋友圈
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
             Bitmap bitmap = ImageUtils.getBitmap(filePath);
-            WxHelper.shareBitmap(iwxapi, bitmap, 1);
+            WxHelper.shareBitmap(iwxapi, bitmap, SendMessageToWX.Req.WXSceneTimeline);
         } else if (wayCode == 3) {
             //微信收藏
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
             Bitmap bitmap = ImageUtils.getBitmap(filePath);
-            WxHelper.shareBitmap(iwxapi, bitmap, 2);
+            WxHelper.shareBitmap(iwxapi, bitmap, SendMessageToWX.Req.WXSceneFavorite);
         } else if (wayCode == 6) {
             //微博
             Bitmap bitmap = ImageUtils.getBitmap(filePath);
@@ -259,7 +260,7 @@ public class MyShareApi extends ShareApi {
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30, true));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 0);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneSession);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 2) {
             //微信朋友圈
@@ -267,7 +268,7 @@ public class MyShareApi extends ShareApi {
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 1);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneTimeline);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 3) {
             //微信收藏
@@ -275,7 +276,7 @@ public class MyShareApi extends ShareApi {
             Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
             Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, 2);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneFavorite);
             thumbnailBitmap1.recycle();
         } else if (wayCode == 6) {
             //微博
@@ -289,15 +290,15 @@ public class MyShareApi extends ShareApi {
         if (wayCode == 1) {
             //微信
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 0);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, SendMessageToWX.Req.WXSceneSession);
         } else if (wayCode == 2) {
             //微信朋友圈
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 1);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, SendMessageToWX.Req.WXSceneTimeline);
         } else if (wayCode == 3) {
             //微信收藏
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
-            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, 2);
+            WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, null, SendMessageToWX.Req.WXSceneFavorite);
         } else if (wayCode == 4) {
             //QQ
             QQHelper qqHelper = new QQHelper(this.context);
