@@ -118,7 +118,7 @@ public class FloatWindowManager {
 
     ViewStateListener viewStateListener = new ViewStateListener() {
         @Override
-        public void onPositionUpdate(int i, int i1) {
+        public void onPositionUpdate(int x, int y) {
 
         }
 
