@@ -21,9 +21,9 @@ public class PermissionUtil {
             // checkOp is looked up by reflection, so a missing method lands in the catch.
             Method method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class,
                     String.class);
-            int property = (Integer) method.invoke(manager, op,
+            int mode = (Integer) method.invoke(manager, op,
                     Binder.getCallingUid(), context.getPackageName());
-            if (AppOpsManager.MODE_ALLOWED == property) {
+            if (AppOpsManager.MODE_ALLOWED == mode) {
                 return true;
             } else {
                 return false;
