@@ -13,30 +13,25 @@ public class FragmentUtil {
     public static Fragment getHomeFragment(){
         // The path must match the route registered for the target fragment. The navigation result
         // is cast to Fragment without a check.
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/home/HomeFragment")
+        return (Fragment) ARouter.getInstance().build("/home/HomeFragment")
                 .navigation();
-        return fragment;
     }
     public static Fragment getClassFragment(){
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/class/ClassFragment")
+        return (Fragment) ARouter.getInstance().build("/class/ClassFragment")
                 .navigation();
-        return fragment;
     }
     public static Fragment getQuestionBankFragment(){
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/questionBank/QuestionBankFragment")
+        return (Fragment) ARouter.getInstance().build("/questionBank/QuestionBankFragment")
                 .navigation();
-        return fragment;
     }
     public static Fragment getForumFragment(){
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/forum/ForumFragment")
+        return (Fragment) ARouter.getInstance().build("/forum/ForumFragment")
                 .navigation();
-        return fragment;
     }
     public static Fragment getMeFragment(){
         // This path ends in MeFragmentPage, unlike the other tabs' "...Fragment" names.
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/user/MeFragmentPage")
+        return (Fragment) ARouter.getInstance().build("/user/MeFragmentPage")
                 .navigation();
-        return fragment;
     }
 
 
