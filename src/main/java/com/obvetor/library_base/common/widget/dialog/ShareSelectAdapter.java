@@ -71,10 +71,10 @@ public class ShareSelectAdapter extends ClickAdapter<ShareSelectAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            // The casts require iv_tabimg and tv_tabname in item_share_select to be a
+            // The field types require iv_tabimg and tv_tabname in item_share_select to be a
             // SquareImageView and a TextView.
-            ivTabimg = (SquareImageView)view.findViewById(R.id.iv_tabimg);
-            tvTabname = (TextView)view.findViewById(R.id.tv_tabname);
+            ivTabimg = view.findViewById(R.id.iv_tabimg);
+            tvTabname = view.findViewById(R.id.tv_tabname);
         }
 
     }

@@ -33,8 +33,8 @@ public class TeacherSelectDialog implements View.OnClickListener {
         layoutParams.width = (int) (DeviceUtil.getScreenWidth(context) * 0.75F);
         layoutParams.height = (int) (DeviceUtil.getScreenHeight(context) * 0.25F);
         window.setAttributes(layoutParams);
-        btn_tutor = (ImageView) window.findViewById(com.obvetor.library_base.R.id.btn_tutor);
-        btn_teacher = (ImageView) window.findViewById(com.obvetor.library_base.R.id.btn_teacher);
+        btn_tutor = window.findViewById(com.obvetor.library_base.R.id.btn_tutor);
+        btn_teacher = window.findViewById(com.obvetor.library_base.R.id.btn_teacher);
 
         btn_tutor.setOnClickListener(this);
 

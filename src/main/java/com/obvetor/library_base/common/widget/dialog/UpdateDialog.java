@@ -32,12 +32,12 @@ public class UpdateDialog implements View.OnClickListener {
         // the window's own value.
         layoutParams.width = (int) (DeviceUtil.getScreenWidth(context) * 0.75F);
         window.setAttributes(layoutParams);
-        tv_hint = (TextView) window.findViewById(com.obvetor.library_base.R.id.tv_hint);
-        btn_download = (TextView) window.findViewById(com.obvetor.library_base.R.id.btn_download);
+        tv_hint = window.findViewById(com.obvetor.library_base.R.id.tv_hint);
+        btn_download = window.findViewById(com.obvetor.library_base.R.id.btn_download);
 
         btn_download.setOnClickListener(this);
 
-        btn_ignore = (TextView) window.findViewById(com.obvetor.library_base.R.id.btn_ignore);
+        btn_ignore = window.findViewById(com.obvetor.library_base.R.id.btn_ignore);
         btn_ignore.setOnClickListener(this);
     }
 

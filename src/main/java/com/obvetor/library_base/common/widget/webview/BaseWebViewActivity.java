@@ -120,7 +120,7 @@ public class BaseWebViewActivity extends WebTitleActivity {
         }
 
 
-        webView = (BaseWebView) findViewById(R.id.webView_base);
+        webView = findViewById(R.id.webView_base);
 
         dWebChromeClient = new DWebChromeClient(this);
         webView.setWebChromeClient(dWebChromeClient);
