@@ -36,8 +36,7 @@ public class ShareSelectAdapter extends ClickAdapter<ShareSelectAdapter.ViewHold
     @Override
     public ShareSelectAdapter.ViewHolder  onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_share_select,parent,false);
-        ShareSelectAdapter.ViewHolder  holder = new ShareSelectAdapter.ViewHolder(contentView);
-        return holder;
+        return new ShareSelectAdapter.ViewHolder(contentView);
     }
 
     @Override
