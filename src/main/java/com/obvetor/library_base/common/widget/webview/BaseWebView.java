@@ -35,9 +35,9 @@ public class BaseWebView extends BridgeWebView {
         setNavigateInterceptor(new BridgeInterceptor() {
             @Override
             public boolean interceptor(Object data, final CompletionHandler<String> handler) {
-                String dd = data.toString();
-                FLog.json(dd);
-                H5NavigatorParams h5CallParams = JSON.parseObject(dd, H5NavigatorParams.class);
+                String json = data.toString();
+                FLog.json(json);
+                H5NavigatorParams h5CallParams = JSON.parseObject(json, H5NavigatorParams.class);
                 final String route = h5CallParams.getRoute();
                 final String extraJson = h5CallParams.getExtra();
                 final H5NavigatorParams.Config config = h5CallParams.getConfig();
