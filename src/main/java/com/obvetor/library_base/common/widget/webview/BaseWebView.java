@@ -78,7 +78,7 @@ public class BaseWebView extends BridgeWebView {
             getSettings().setUserAgentString(settings.getUserAgentString()+BridgeApiManager.getInstance().getUa());
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
