@@ -354,9 +354,9 @@ public class BaseWebViewActivity extends WebTitleActivity {
     private void uploadFile(String picture) {
         File file = new File(picture);
         String fileName = file.getName();
-        final Bitmap mBitmap = ImageUtils.getBitmap(file);
-        Bitmap mBitmap1 = Util.compressImage(mBitmap);
-        String imageFilePath = Util.saveBitmapFile(this, mBitmap1, fileName);
+        final Bitmap bitmap = ImageUtils.getBitmap(file);
+        Bitmap compressedBitmap = Util.compressImage(bitmap);
+        String imageFilePath = Util.saveBitmapFile(this, compressedBitmap, fileName);
 
         if (BaseApplication.getUserInfo() != null) {
             final File newFile = new File(imageFilePath);
