@@ -257,27 +257,27 @@ public class MyShareApi extends ShareApi {
 
         if (wayCode == 1) {
             //压缩缩略图
-            Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30, true));
+            Bitmap downloadedBitmap = ImageUtils.getBitmap(filePath);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(downloadedBitmap, 1024L * 30, true));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneSession);
-            thumbnailBitmap1.recycle();
+            downloadedBitmap.recycle();
         } else if (wayCode == 2) {
             //微信朋友圈
             //压缩缩略图
-            Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
+            Bitmap downloadedBitmap = ImageUtils.getBitmap(filePath);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(downloadedBitmap, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneTimeline);
-            thumbnailBitmap1.recycle();
+            downloadedBitmap.recycle();
         } else if (wayCode == 3) {
             //微信收藏
             //压缩缩略图
-            Bitmap thumbnailBitmap1 = ImageUtils.getBitmap(filePath);
-            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(thumbnailBitmap1, 1024L * 30));
+            Bitmap downloadedBitmap = ImageUtils.getBitmap(filePath);
+            Bitmap thumbnailBitmap = ImageUtils.bytes2Bitmap(ImageUtils.compressByQuality(downloadedBitmap, 1024L * 30));
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(this.context, "YOUR_WX_APP_ID", false);
             WxHelper.shareWebPage(iwxapi, shareContent, shareTitle, des, thumbnailBitmap, SendMessageToWX.Req.WXSceneFavorite);
-            thumbnailBitmap1.recycle();
+            downloadedBitmap.recycle();
         } else if (wayCode == 6) {
             //微博
             Bitmap thumbnailBitmap = ImageUtils.getBitmap(filePath);
