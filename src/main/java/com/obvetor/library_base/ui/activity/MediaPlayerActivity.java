@@ -805,19 +805,19 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 show();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float offsetY = event.getY();
-                float offsetX = event.getX();
+                float currentY = event.getY();
+                float currentX = event.getX();
                 // Vertical distance from the touch-down point; a positive value means the finger
                 // moved up.
-                float changeX = (startY - offsetY);
-                if (offsetX >= ScreenUtils.getScreenWidth()) {
+                float changeY = (startY - currentY);
+                if (currentX >= ScreenUtils.getScreenWidth()) {
                 } else {
                     // Each MOVE event more than 0.5 px above the start adds 20/255 to the
                     // brightness.
-                    if (changeX > 0.5 && Math.abs(changeX) > 0.5) {//向上滑动调高亮度
+                    if (changeY > 0.5 && Math.abs(changeY) > 0.5) {//向上滑动调高亮度
                         setBrightness(20);
                     }
-                    if (changeX < 0.5 && Math.abs(changeX) > 0.5) {
+                    if (changeY < 0.5 && Math.abs(changeY) > 0.5) {
                     }
                 }
                 break;
