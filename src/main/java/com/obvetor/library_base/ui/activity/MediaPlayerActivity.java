@@ -933,7 +933,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     }
 
     @Override
-    public void onPageSize(int width, int height1, int height2) {
+    public void onPageSize(int position, int width, int height) {
 
     }
 
@@ -985,7 +985,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
 
 
     @Override
-    public void onChatCensor(String s, String s1) {
+    public void onChatCensor(String type, String id) {
 
     }
 
