@@ -765,15 +765,15 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 show(0);
                 break;
             case MotionEvent.ACTION_MOVE://滑动让进度条跟着变化
-                final float enderY = event.getY();
-                final float enderX = event.getX();
-                final float distanY = startY - enderY;
-                final float distanX = startX - enderX;
+                final float endY = event.getY();
+                final float endX = event.getX();
+                final float distanceY = startY - endY;
+                final float distanceX = startX - endX;
 
                 // The gesture kind is fixed on the first move event after a touch down. It stays
                 // fixed until the next ACTION_DOWN, even if the finger later changes direction.
                 if (firstTouch) {
-                    horizontalSlide = (Math.abs(distanX) >= Math.abs(distanY));
+                    horizontalSlide = (Math.abs(distanceX) >= Math.abs(distanceY));
                     // Vertical drags starting in the right half of the player area do nothing.
                     // Vertical drags starting in the left half change brightness.
                     rightVerticalSlide = startX > view.getWidth() * 0.5f;// 确定是否在右边使用，默认（屏幕分辨率的一半）
@@ -781,24 +781,24 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                 }
 
                 if (horizontalSlide) {
-                    onHorizontalSlide(-distanX / view.getWidth());//滑动条滑动百分比
+                    onHorizontalSlide(-distanceX / view.getWidth());//滑动条滑动百分比
                 } else if (rightVerticalSlide) {
                     mHorizontalSlide = false;
                 } else {
                     //对亮度的处理
                     mHorizontalSlide = false;
-                    // distanY is measured from the touch-down point, so every further move event
+                    // distanceY is measured from the touch-down point, so every further move event
                     // beyond 0.5 px repeats the 20-step change. Upward drags give positive
-                    // distanY.
-                    boolean slideUp = distanY > 0.5;
-                    if (slideUp && Math.abs(distanY) > 0.5) {
+                    // distanceY.
+                    boolean slideUp = distanceY > 0.5;
+                    if (slideUp && Math.abs(distanceY) > 0.5) {
                         Log.e(TAG, "up");
                         setBrightness(20);
                     }
-                    // Combined with the next check, this branch only fires for distanY below -0.5,
+                    // Combined with the next check, this branch only fires for distanceY below -0.5,
                     // which is a downward drag.
-                    boolean slidedown = distanY < 0.5;
-                    if (slidedown && Math.abs(distanY) > 0.5) {
+                    boolean slidedown = distanceY < 0.5;
+                    if (slidedown && Math.abs(distanceY) > 0.5) {
                         Log.e(TAG, "down");
                         setBrightness(-20);
                     }
