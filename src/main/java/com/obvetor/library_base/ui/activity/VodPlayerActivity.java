@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gensee.entity.BroadCastMsg;
 import com.gensee.entity.ChatMsg;
@@ -803,8 +802,6 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                         setBrightness(-20);
                     }
                 }
-
-                int mScreenWidth = ScreenUtils.getScreenWidth();
 
                 break;
             case MotionEvent.ACTION_UP:
