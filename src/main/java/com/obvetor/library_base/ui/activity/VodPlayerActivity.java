@@ -670,9 +670,9 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
      */
     private void videoNormalScreen() {
         ViewGroup.LayoutParams p = gs_layout.getLayoutParams();
-        // The multiply and divide are done in int before the cast. For example, a width of 1080
+        // The multiply and divide are done in int. For example, a width of 1080
         // gives 1080 * 9 / 16 = 607.
-        p.height = (int) (getResources().getDisplayMetrics().widthPixels * videoHeight / videoWidth);
+        p.height = getResources().getDisplayMetrics().widthPixels * videoHeight / videoWidth;
         gs_layout.setLayoutParams(p);
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
