@@ -603,12 +603,10 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
      * "25:00:00".
      */
     private String getTime(int timeTotal) {
-        String time = "";
-        int hour1 = timeTotal / 3600;
-        int min1 = timeTotal % 3600 / 60;
+        int hour = timeTotal / 3600;
+        int min = timeTotal % 3600 / 60;
         int second = timeTotal % 3600 % 60;
-        time = String.format("%02d", hour1) + ":" + String.format("%02d", min1) + ":" + String.format("%02d", second);
-        return time;
+        return String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", second);
     }
 
 

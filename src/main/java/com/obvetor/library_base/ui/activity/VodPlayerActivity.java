@@ -567,12 +567,10 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
      * 3725 gives 01:02:05, and 0 gives 00:00:00.
      */
     private String getTime(int sec) {
-        String time;
         int hour = sec / 3600;//小时
         int min = sec % 3600 / 60;//分钟
-        int sec2 = sec % 3600 % 60;//秒
-        time = String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", sec2);
-        return time;
+        int second = sec % 3600 % 60;//秒
+        return String.format("%02d", hour) + ":" + String.format("%02d", min) + ":" + String.format("%02d", second);
     }
 
     //刷新，加载更多
