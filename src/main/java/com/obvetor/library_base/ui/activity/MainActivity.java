@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
                 Util.logOut(context);
                 Intent in = new Intent(context, MainActivity.class);
                 startActivity(in);
-                if (gws.getCode() == 990 || gws.getCode() == 998) {
+                if (gws.getCode() == BaseRes.TOKEN_INVALID || gws.getCode() == 998) {
                     //登录无效或刷新token无效清除登录态
                     ARouter.getInstance().build("/user/LoginPage").navigation();
                 } else if (gws.getCode() == 997) {
