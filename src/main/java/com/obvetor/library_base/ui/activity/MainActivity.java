@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
         users.add(targetId);
         TIMFriendshipManager.getInstance().getUsersProfile(users, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Log.i("MainActivity", "getUsersProfile onError");
             }
 
@@ -632,13 +632,13 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
 
     }
 
-    public void switchPage(Fragment newFragment, String Tag) {
+    public void switchPage(Fragment newFragment, String tag) {
         if (newFragment == null)
             return;
         if (mCurFragment == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_layout, newFragment, Tag)
+                    .add(R.id.fragment_layout, newFragment, tag)
                     .commit();
             mCurFragment = newFragment;
         } else if (mCurFragment == newFragment) {
@@ -646,7 +646,7 @@ public class MainActivity extends BaseActivity implements FtTabLayout.OnSelected
         } else {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.fragment_layout, newFragment, Tag)
+                    .replace(R.id.fragment_layout, newFragment, tag)
                     .commit();
             mCurFragment = newFragment;
         }
