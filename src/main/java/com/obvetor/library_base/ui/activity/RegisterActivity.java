@@ -64,12 +64,12 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
         initTitle();
 
-        edPhone = (EditText) findViewById(R.id.ed_phone);
-        edVerificationCode = (EditText) findViewById(R.id.ed_verificationCode);
-        btnVerificationCode = (TextView) findViewById(R.id.btn_verificationCode);
+        edPhone = findViewById(R.id.ed_phone);
+        edVerificationCode = findViewById(R.id.ed_verificationCode);
+        btnVerificationCode = findViewById(R.id.btn_verificationCode);
         btnVerificationCode.setOnClickListener(this);
-        edPwd = (EditText) findViewById(R.id.ed_pwd);
-        btnRegister = (TextView) findViewById(R.id.btn_register);
+        edPwd = findViewById(R.id.ed_pwd);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(this);
         tv_policy = findViewById(R.id.tv_policy);
         checkBox = findViewById(R.id.cb);
