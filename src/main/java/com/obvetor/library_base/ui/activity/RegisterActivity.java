@@ -148,7 +148,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
         edPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -174,7 +174,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
         edVerificationCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -197,7 +197,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
         edPwd.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
