@@ -180,12 +180,12 @@ public class SplashActivity  extends BaseActivity {
         ApiRepository.getInstance().getStartPage()
                 .subscribe(new CommonObserver<BaseRes<StartPage>>() {
                     @Override
-                    protected void onSuccess(BaseRes baseRes) {
+                    protected void onSuccess(BaseRes<StartPage> baseRes) {
 
                         Log.d(TAG, "requestAdvertisement onSuccess:" + baseRes.toString());
 
                         if (baseRes.isSuccess()) {
-                            StartPage startPage = (StartPage) baseRes.getContent();
+                            StartPage startPage = baseRes.getContent();
 
                             // A null content ends the update quietly.
                             if(startPage == null)return;
