@@ -680,13 +680,13 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
         // Both null and empty section ids block the homework page.
         if (sectionId != null && !"".equals(sectionId)) {
             Intent intentHomework = new Intent(this, HomeworkActivity.class);
-            H5NavigatorParams.Config config4 = new H5NavigatorParams.Config();
-            config4.setNavBarHidden(0);
-            config4.setUrlString(UrlUtil.homeWorkUrl());
+            H5NavigatorParams.Config config = new H5NavigatorParams.Config();
+            config.setNavBarHidden(0);
+            config.setUrlString(UrlUtil.homeWorkUrl());
             // The homework page receives the section id plus a config that keeps the navigation
             // bar shown and loads the homework URL.
             intentHomework.putExtra("sectionId", sectionId);
-            intentHomework.putExtra("config", config4);
+            intentHomework.putExtra("config", config);
             startActivity(intentHomework);
         } else {
             ToastUtils.showLong("课程信息不完整");
