@@ -170,7 +170,7 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
                 } else if (downloadEvent.getCallback().equals("onDLPosition")) {
                     String vodId = downloadEvent.getVodId();
                     int position = downloadEvent.getPosition();
-                    int x = -1; // no section of this course matches
+                    int matchedGroup = -1; // no section of this course matches
                     for (int i = 0; i < chapterList.size(); i++) {
                         for (int j = 0; j < chapterList.get(i).getSections().size(); j++) {
                             if (chapterList.get(i).getSections().get(j).getSchedule().getRecordedInfoList() != null &&
@@ -179,23 +179,23 @@ public class ClassCenterActivity extends BaseActivity implements ClassCenterAdap
                                     chapterList.get(i).getSections().get(j).getSchedule().getRecordedInfoList().get(0).getId().equals(vodId)) {
                                 //下载中
                                 chapterList.get(i).getSections().get(j).getSchedule().setProgress(position);
-                                // x keeps the group index of the last matching section. Only that
+                                // matchedGroup is the group of the last matching section. Only that
                                 // group is collapsed and expanded below, so it ends up open even
                                 // if the user had closed it.
-                                x = i;
+                                matchedGroup = i;
                             }
                         }
                     }
-                    // The anonymous Runnable can capture only effectively final locals, and x is
+                    // The anonymous Runnable can capture only effectively final locals, and matchedGroup is
                     // reassigned in the loop, hence the copy.
-                    int finalX = x;
+                    int finalMatchedGroup = matchedGroup;
                     mMainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.notifyDataSetChanged();
-                            if (finalX >= 0) {
-                                expandListView.collapseGroup(finalX);
-                                expandListView.expandGroup(finalX);
+                            if (finalMatchedGroup >= 0) {
+                                expandListView.collapseGroup(finalMatchedGroup);
+                                expandListView.expandGroup(finalMatchedGroup);
                             }
                         }
                     });
