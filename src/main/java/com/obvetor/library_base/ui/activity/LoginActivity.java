@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
 
         SpannableString spanContent = new SpannableString(getResources().getString(R.string.agree_policy_dec));
 
-        ClickableSpan span1 = new ClickableSpan() {
+        ClickableSpan userPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 //服务协议
@@ -108,7 +108,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
                 ARouter.getInstance().build("/base/H5PAGE").withSerializable("config", h5).withBoolean("isFit",false).navigation();
             }
         };
-        ClickableSpan span2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 //隐私政策
@@ -125,9 +125,9 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
         // positions in R.string.agree_policy_dec, so rewording that string requires moving them;
         // an end past the string's length throws IndexOutOfBoundsException. Each link and its blue
         // color share the same range.
-        spanContent.setSpan(span2, 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(privacyPolicySpan, 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanContent.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_light)), 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanContent.setSpan(span1, 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanContent.setSpan(userPolicySpan, 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanContent.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue_light)), 18, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
         tv_policy.setMovementMethod(LinkMovementMethod.getInstance());
