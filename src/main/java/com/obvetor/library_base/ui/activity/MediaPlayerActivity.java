@@ -101,7 +101,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
      * 0 means playing, so a tap pauses. 1 means paused, so a tap resumes. Taps do not change it;
      * only the player's pause and resume callbacks and onPause/onResume do.
      */
-    private int PLAYORPAUSE = 0;
+    private int playState = 0;
     private String flTag = "vodPlay";
     private MyConstraintLayout gs_layout;
     private ConstraintLayout topToolbar_layout;
@@ -386,9 +386,9 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     public void onClick(View v) {
         if (v == btn_play) {
             // Until the player reports the new state, repeated taps send the same command again.
-            if (PLAYORPAUSE == 0) {
+            if (playState == 0) {
                 mVodPlayer.pause();
-            } else if (PLAYORPAUSE == 1) {
+            } else if (playState == 1) {
                 mVodPlayer.resume();
             }
         } else if (v == btn_fullScreen) {
@@ -556,11 +556,11 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
                 case MSG.MSG_ON_STOP:
                     break;
                 case MSG.MSG_ON_PAUSE:
-                    activity.PLAYORPAUSE = 1;
+                    activity.playState = 1;
                     activity.btn_play.setImageResource(R.drawable.fs_vod_play);
                     break;
                 case MSG.MSG_ON_RESUME:
-                    activity.PLAYORPAUSE = 0;
+                    activity.playState = 0;
                     activity.btn_play.setImageResource(R.drawable.fs_vod_pause);
 
                     break;
@@ -846,7 +846,7 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
         super.onPause();
         // Set to 1 unconditionally, so onResume always resumes playback after the activity is
         // paused, even if the user had paused it.
-        PLAYORPAUSE = 1;
+        playState = 1;
         mVodPlayer.pause();
     }
 
@@ -854,8 +854,8 @@ public class MediaPlayerActivity extends BaseActivity implements VODPlayer.OnVod
     protected void onResume() {
         super.onResume();
         // On the first onResume the flag is still 0, so no resume is sent.
-        if (PLAYORPAUSE == 1) {
-            PLAYORPAUSE = 0;
+        if (playState == 1) {
+            playState = 0;
             mVodPlayer.resume();
         }
     }

@@ -133,7 +133,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
     private MyConstraintLayout gs_layout;
     private ConstraintLayout topToolbar_layout, toolbar_layout;
     private boolean isInit;
-    private int PLAYORPAUSE = 0; //0播放，1暂停，2播放结束
+    private int playState = 0; //0播放，1暂停，2播放结束
     private boolean isShowing = true;//顶部栏和底部栏是否显示
     /**
      * This selects which error callback is shown and whether onVodObject starts playback.
@@ -484,11 +484,11 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
             if (!isInit)
                 return;
 
-            if (PLAYORPAUSE == 0) {
+            if (playState == 0) {
                 mVodPlayer.pause();
-            } else if (PLAYORPAUSE == 1) {
+            } else if (playState == 1) {
                 mVodPlayer.resume();
-            } else if (PLAYORPAUSE == 2) {
+            } else if (playState == 2) {
                 startPlay();//点播重放
             }
         } else if (view == btn_fullScreen) {
@@ -825,8 +825,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
     protected void onPause() {
         super.onPause();
 
-        if (PLAYORPAUSE == 0) {
-            PLAYORPAUSE = 1;
+        if (playState == 0) {
+            playState = 1;
             mVodPlayer.pause();
         }
     }
@@ -837,8 +837,8 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
     @Override
     protected void onResume() {
         super.onResume();
-        if (PLAYORPAUSE == 1) {
-            PLAYORPAUSE = 0;
+        if (playState == 1) {
+            playState = 0;
             mVodPlayer.resume();
         }
     }
@@ -1010,7 +1010,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         // After playback has stopped (state 2), the seek is issued first and then playback is
         // started again through startPlay().
-        if (PLAYORPAUSE == 2) {
+        if (playState == 2) {
             startPlay();//点播重放
         }
         mLayoutCenter.setVisibility(View.GONE);
@@ -1076,7 +1076,7 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     mTvCenterDuration.setText(duration);
                     break;
                 case MSG.MSG_ON_STOP:
-                    activity.PLAYORPAUSE = 2;
+                    activity.playState = 2;
                     activity.btn_play.setImageResource(R.drawable.fs_vod_play);
 
                     break;
@@ -1118,11 +1118,11 @@ public class VodPlayerActivity extends BaseActivity implements SeekBar.OnSeekBar
                     activity.tv_duration.setText(activity.getTime(pos) + "/" + activity.duration);
                     break;
                 case MSG.MSG_ON_PAUSE:
-                    activity.PLAYORPAUSE = 1;
+                    activity.playState = 1;
                     activity.btn_play.setImageResource(R.drawable.fs_vod_play);
                     break;
                 case MSG.MSG_ON_RESUME:
-                    activity.PLAYORPAUSE = 0;
+                    activity.playState = 0;
                     activity.btn_play.setImageResource(R.drawable.fs_vod_pause);
                     break;
                 case MSG.MSG_ON_ERROR:
