@@ -130,8 +130,8 @@ public class BaseApplication extends Application {
     private void firstInstallInit() {
         // While the flag reads false, the two reminder switches are turned on once. Later runs
         // leave the user's choices alone.
-        boolean aBoolean = Sp.getBoolean(context, "sp_first_install");
-        if(!aBoolean){
+        boolean firstInstallDone = Sp.getBoolean(context, "sp_first_install");
+        if(!firstInstallDone){
             Sp.putBoolean(context, "sp_first_install", true);
             Sp.putBoolean(context, "sp_warnByDay", true);
             Sp.putBoolean(context, "sp_warnOneMin", true);
@@ -325,8 +325,8 @@ public class BaseApplication extends Application {
                     final Activity topActivity = ActivityUtils.getTopActivity();
                     // No notification while the chat screen is on top and the app is in the
                     // foreground.
-                    boolean equals = topActivity != null && topActivity.getClass().equals(ChatActivity.class);
-                    if (equals&&isForeground) {
+                    boolean chatOnTop = topActivity != null && topActivity.getClass().equals(ChatActivity.class);
+                    if (chatOnTop&&isForeground) {
                         return false;
                     }
                     if (msgs != null && msgs.size() > 0) {
@@ -381,7 +381,7 @@ public class BaseApplication extends Application {
             });
         }
     }
-    private void showNotification(String titleStr,String msgKey,String senderIdStr, int msgType) {
+    private void showNotification(String titleStr,String msgText,String senderIdStr, int msgType) {
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
         //Android O (API 26) 以上，通知渠道
@@ -412,7 +412,7 @@ public class BaseApplication extends Application {
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);//设置通知声音
 
         mBuilder.setContentTitle(titleStr);//设置通知标题
-        mBuilder.setContentText(msgKey);//设置通知内容
+        mBuilder.setContentText(msgText);//设置通知内容
         Intent intent = new Intent(context, NotificationClickReceiver.class);
         intent.putExtra("fromUserName", titleStr);
         intent.putExtra("fromUserId", senderIdStr);
