@@ -187,8 +187,7 @@ public class BaseApplication extends Application {
         // Each call retries the Sp read while the cache is still null.
         if(userInfo==null){
             String userStr = Sp.getString(getContext(), "userInfo", null);
-         final   UserInfo userInfos = (UserInfo) ObjectSerializer.deserialize(userStr);
-         userInfo=userInfos;
+            userInfo=(UserInfo) ObjectSerializer.deserialize(userStr);
         }
         return userInfo;
     }
