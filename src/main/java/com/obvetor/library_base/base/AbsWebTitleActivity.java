@@ -64,7 +64,7 @@ public abstract class AbsWebTitleActivity extends AbsBaseActivity {
         mTvLeftText = (TextView) findViewById(R.id.tv_left_text);
         mIvRightIcon = (ImageView) findViewById(R.id.iv_right_icon);
         mTvRightText = (TextView) findViewById(R.id.tv_right_text);
-        mVShadow = (View) findViewById(R.id.v_shadow);
+        mVShadow = findViewById(R.id.v_shadow);
         mFlBody = (FrameLayout) findViewById(R.id.fl_body);
         // Runs after every title view is looked up and before the body is inflated, so subclasses
         // can style the title here. The title setters below dereference these fields, so calling
@@ -204,17 +204,17 @@ public abstract class AbsWebTitleActivity extends AbsBaseActivity {
         mFlBody.setBackgroundColor(color);
     }
 
-    public void setTitleVisiable(int Tag) {
+    public void setTitleVisiable(int visibility) {
         // The shadow always follows the title. Values other than VISIBLE, GONE and INVISIBLE are
         // ignored. The null checks let this run before initUI.
-        if (Tag == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             if (mRlTitle != null) {
                 mRlTitle.setVisibility(View.VISIBLE);
             }
             if (mVShadow != null) {
                 mVShadow.setVisibility(View.VISIBLE);
             }
-        } else if (Tag == View.GONE) {
+        } else if (visibility == View.GONE) {
             if (mRlTitle != null) {
                 mRlTitle.setVisibility(View.GONE);
             }
@@ -222,7 +222,7 @@ public abstract class AbsWebTitleActivity extends AbsBaseActivity {
             if (mVShadow != null) {
                 mVShadow.setVisibility(View.GONE);
             }
-        } else if (Tag == View.INVISIBLE) {
+        } else if (visibility == View.INVISIBLE) {
             if (mRlTitle != null) {
                 mRlTitle.setVisibility(View.INVISIBLE);
             }
