@@ -64,7 +64,7 @@ public class ClassFragment extends BaseFragment implements OnRefreshListener {
         mainLayout.setRefreshHeader(new BezierRadarHeader(getContext()).setEnableHorizontalDrag(true));
         mainLayout.setOnRefreshListener(this);
 
-        webView = (BaseWebView) rootLayout.findViewById(R.id.webView_class);
+        webView = rootLayout.findViewById(R.id.webView_class);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         dWebChromeClient = new DWebChromeClient(getActivity());
