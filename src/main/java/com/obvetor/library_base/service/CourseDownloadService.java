@@ -166,8 +166,8 @@ public class CourseDownloadService extends Service implements VodDownLoader.OnDo
     }
 
     @Override
-    public void onChatHistory(String arg0, List<ChatMsg> arg1, int arg2,
-                              boolean arg3) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex,
+                              boolean more) {
 
     }
 
@@ -241,7 +241,7 @@ public class CourseDownloadService extends Service implements VodDownLoader.OnDo
     }
 
     @Override
-    public void onQaHistory(String arg0, List<QAMsg> arg1, int arg2, boolean arg3) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 

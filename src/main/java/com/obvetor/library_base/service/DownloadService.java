@@ -136,8 +136,8 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
     }
 
     @Override
-    public void onChatHistory(String arg0, List<ChatMsg> arg1, int arg2,
-                              boolean arg3) {
+    public void onChatHistory(String vodId, List<ChatMsg> list, int pageIndex,
+                              boolean more) {
 
     }
 
@@ -209,7 +209,7 @@ public class DownloadService extends Service implements VodDownLoader.OnDownload
     }
 
     @Override
-    public void onQaHistory(String arg0, List<QAMsg> arg1, int arg2, boolean arg3) {
+    public void onQaHistory(String vodId, List<QAMsg> list, int pageIndex, boolean more) {
 
     }
 
