@@ -32,7 +32,7 @@ public class PublicChatAdapter extends BaseQuickAdapter<ChatItemMsg, BaseViewHol
             helper.setText(R.id.tv_msg, item.getBroadCastMsg().getContent());
 
             // Opaque red in ARGB; the chat branch sets #333333 again because rows are reused.
-            helper.setTextColor(R.id.tv_msg, 0xffff0000);
+            helper.setTextColor(R.id.tv_msg, Color.RED);
             helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getBroadCastMsg().getTime()));
             // The time is filled in but hidden for system messages; the chat branch makes it
             // visible again.

@@ -31,7 +31,7 @@ public class VodChatAdapter extends BaseQuickAdapter<ChatItemMsg, BaseViewHolder
             helper.setText(R.id.tv_owner, "系统消息");
             helper.setText(R.id.tv_msg, item.getBroadCastMsg().getContent());
             // Opaque red; the chat branch resets the color because rows are recycled.
-            helper.setTextColor(R.id.tv_msg, 0xffff0000);
+            helper.setTextColor(R.id.tv_msg, Color.RED);
             helper.setText(R.id.tv_time, TimeUtils.millis2String(item.getBroadCastMsg().getTime()));
 
         } else if (item != null && item.getMsgType() == 1) {
