@@ -119,11 +119,11 @@ public class ChatFragment extends BaseFragment {
         // Status events may arrive off the main thread, so the update is posted to mHandler.
         RxBus.getDefault().subscribe(this, "timStatus", new RxBus.Callback<Integer>() {
             @Override
-            public void onEvent(Integer integer) {
+            public void onEvent(Integer status) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setTimStatus(integer);
+                        setTimStatus(status);
                     }
                 });
             }
